@@ -1,0 +1,33 @@
+package cn.jalreza.listener;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cn.jalreza.lib.MJSdk;
+import cn.jalreza.lib.SurveyActivity;
+
+/**
+ * Previews the house survey. It differs from the other survey previews only in viewType.
+ */
+public class PreviewSurveyViewListener extends EditSurveyViewListener {
+	public PreviewSurveyViewListener( Activity contex, String houseId, String idType,
+	                               MJSdk.CallBackToAppListener callback) {
+		super( contex, houseId, idType, callback);
+	}
+
+	@Override
+	protected boolean doit() {
+		// Finished once the activity is launched.
+		_complete = true;
+		Intent intent = new Intent(_contex, SurveyActivity.class);
+		intent.putExtra("task", 2);
+		intent.putExtra("houseId", _houseId);
+		intent.putExtra("idType", _idType);
+		// The survey file id is fixed rather than passed in.
+		intent.putExtra("fileId", "HOUSE_SURVEY");
+		intent.putExtra("viewType", 1);
+		_contex.startActivity(intent);
+		return true;
+	}
+
+}
