@@ -239,7 +239,7 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || requestCode != 27 || data == null) return;
+        if (resultCode != RESULT_OK || data == null) return;
         switch (requestCode) {
             case 0x7B:
                 personalFragment.onActivityResult(requestCode, resultCode, data);

@@ -1,0 +1,68 @@
+package com.norteria.activity.house;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.norteria.R;
+import com.norteria.model.CommunityModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J13: the map shows the community's marker and hands navigation to an installed map app, or
+ * says the app is missing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityMapJobTest {
+
+    @Test
+    public void showsTheMarkerAndHandsNavigationToAnInstalledMapApp() {
+        CommunityModel community = new CommunityModel();
+        community.communityName = "珠江花城";
+        community.communityAddress = "广州市天河区华夏路36号";
+        community.latitude = 23.1196;
+        community.longitude = 113.3268;
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ShowCommunityMapActivity.class)
+                .putExtra("intent_select_community", community);
+        ShowCommunityMapActivity activity = Robolectric.buildActivity(ShowCommunityMapActivity.class, intent).setup().get();
+
+        MapView map = activity.findViewById(R.id.bmapView);
+        assertEquals(1, map.getMap().getOverlays().size());
+        MarkerOptions marker = (MarkerOptions) map.getMap().getOverlays().get(0);
+        assertEquals(23.1196, marker.getPosition().latitude, 1e-9);
+        assertEquals(113.3268, marker.getPosition().longitude, 1e-9);
+        assertEquals(R.mipmap.ic_center_location, marker.getIcon().getResourceId());
+        assertEquals(23.1196, map.getMap().getMapStatus().target.latitude, 1e-9);
+
+        activity.findViewById(R.id.img_go_navigation).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_navigation).getVisibility());
+
+        // Gaode is not installed: a hint, no hand-off.
+        activity.findViewById(R.id.btn_gaode).performClick();
+        assertEquals("您还没有安装高德地图。", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(activity.getPackageManager()).installPackage(baidu);
+        activity.findViewById(R.id.btn_baidu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String uri = shadowOf(activity).getNextStartedActivity().getDataString();
+        assertTrue(uri, uri.startsWith("baidumap://map/direction?destination=23.1196,113.3268&"));
+    }
+}

@@ -1,0 +1,79 @@
+// Stand-in for the Umeng share SDK (com.umeng.socialize.ShareAction): hands the link to the
+// platform's app as an Intent. Own code written from the app's calls.
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
+
+/**
+ * One share: WEIXIN and WEIXIN_CIRCLE send the text to WeChat (package com.tencent.mm), SMS opens
+ * the messaging app with it. onStart, then onResult once an app took it, or onError when none
+ * can.
+ */
+public class ShareAction {
+
+    /**
+     * WeChat's package.
+     */
+    static final String WEIXIN_PACKAGE = "com.tencent.mm";
+
+    private final Activity activity;
+    private SHARE_MEDIA platform;
+    private UMWeb web;
+    private UMShareListener listener;
+
+    public ShareAction(Activity activity) {
+        this.activity = activity;
+    }
+
+    public ShareAction setPlatform(SHARE_MEDIA platform) {
+        this.platform = platform;
+        return this;
+    }
+
+    public ShareAction withMedia(UMWeb web) {
+        this.web = web;
+        return this;
+    }
+
+    public ShareAction setCallback(UMShareListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public void share() {
+        if (listener != null) {
+            listener.onStart(platform);
+        }
+        String text = web == null ? "" : web.toText();
+        Intent intent;
+        if (platform == SHARE_MEDIA.SMS) {
+            intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+            intent.putExtra("sms_body", text);
+        } else {
+            intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+            intent.setPackage(WEIXIN_PACKAGE);
+        }
+        try {
+            if (intent.resolveActivity(activity.getPackageManager()) == null) {
+                throw new ActivityNotFoundException("No app for " + platform);
+            }
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            if (listener != null) {
+                listener.onError(platform, e);
+            }
+            return;
+        }
+        if (listener != null) {
+            listener.onResult(platform);
+        }
+    }
+}
