@@ -48,8 +48,18 @@ public class EngineServer implements HttpHandler {
 			int port = url.getPort() > 0 ? url.getPort() : 80;
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 			server.createContext("/", new EngineServer(url.getPath()));
-			server.start();
-		} catch (IOException e) {
+			// Threads inherit the daemon flag of the thread that makes them: started from a daemon
+			// thread, the server does not keep the process alive.
+			Thread starter = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					server.start();
+				}
+			});
+			starter.setDaemon(true);
+			starter.start();
+			starter.join();
+		} catch (Exception e) {
 			System.err.println("engine stand-in: server not started: " + e);
 		}
 	}

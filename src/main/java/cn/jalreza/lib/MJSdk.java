@@ -307,10 +307,9 @@ public class MJSdk {
 	        
 	        writeLock.lock();
 	        
-	        // Listeners must not call regMessageListener or unregMessageListener from onSdkEvent.
-	        // The reentrant lock lets the same thread in, but changing the ArrayList during this
-	        // for-each throws ConcurrentModificationException.
-	        for (MessageListener l : mRegListeners) {
+	        // A listener may unregister itself from onSdkEvent (SurveyActivity.finish on back_home):
+	        // the reentrant lock lets the same thread in, and the loop walks a copy of the list.
+	        for (MessageListener l : new ArrayList<MessageListener>(mRegListeners)) {
 	              l.onSdkEvent(message);
 	        }
 	        

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
@@ -151,6 +152,9 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
         customerId = getIntent().getStringExtra("intent_customer_id");
 
         isAnimationRuning = false;
+
+        myBroadcastReceiver = new MyBroadcastReceiver();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(myBroadcastReceiver, new IntentFilter("action_refresh_head"));
     }
 
     @Override
@@ -522,6 +526,7 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
         // destroyed activity.
         if (mHandler != null)
             mHandler.removeCallbacksAndMessages(null);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(myBroadcastReceiver);
     }
 
     /**

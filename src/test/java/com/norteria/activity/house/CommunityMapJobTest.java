@@ -10,25 +10,21 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.norteria.AppTestBase;
 import com.norteria.R;
 import com.norteria.model.CommunityModel;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J13: the map shows the community's marker and hands navigation to an installed map app, or
  * says the app is missing.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CommunityMapJobTest {
+public class CommunityMapJobTest extends AppTestBase {
 
     @Test
     public void showsTheMarkerAndHandsNavigationToAnInstalledMapApp() {
@@ -37,7 +33,7 @@ public class CommunityMapJobTest {
         community.communityAddress = "广州市天河区华夏路36号";
         community.latitude = 23.1196;
         community.longitude = 113.3268;
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ShowCommunityMapActivity.class)
+        Intent intent = new Intent(app, ShowCommunityMapActivity.class)
                 .putExtra("intent_select_community", community);
         ShowCommunityMapActivity activity = Robolectric.buildActivity(ShowCommunityMapActivity.class, intent).setup().get();
 

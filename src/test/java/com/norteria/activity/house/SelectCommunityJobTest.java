@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -15,32 +13,18 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
+import com.norteria.AppTestBase;
 import com.norteria.R;
 import com.norteria.model.CommunityModel;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * J11: a community is picked from the places near the location fix or from a keyword search, and
  * comes back with the district, province and street of its address.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SelectCommunityJobTest {
-
-    private Application app;
-
-    @Before
-    public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
+public class SelectCommunityJobTest extends AppTestBase {
 
     @Test
     public void locationFixListsNearbyCommunitiesNearestFirstAndReturnsTheTappedOne() {

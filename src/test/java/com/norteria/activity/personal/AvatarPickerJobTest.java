@@ -5,23 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.jaiky.imagespickers.ImageSelectorActivity;
+import com.norteria.AppTestBase;
 import com.norteria.R;
 import com.norteria.model.UserModel;
 import com.norteria.utils.UserUtil;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -35,12 +31,10 @@ import javax.imageio.ImageIO;
  * J21, first half: tapping the avatar opens the picker, which lists the images on the device and
  * returns the chosen one, cropped, to the user info screen's request.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AvatarPickerJobTest {
+public class AvatarPickerJobTest extends AppTestBase {
 
     @Test
     public void pickerListsTheDevicesImagesAndReturnsTheChosenOne() throws Exception {
-        Context app = ApplicationProvider.getApplicationContext();
         UserModel user = new UserModel();
         user.userName = "13800000000";
         UserUtil.getInstance(app).setUserInfo(user);
