@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -64,6 +65,11 @@ public class CustomerInfoJobTest extends AppTestBase {
         Intent measure = shadowOf(app).getNextStartedActivity();
         assertEquals(MeasureInfoActivity.class.getName(), measure.getComponent().getClassName());
         assertEquals(id, ((CustomerModel) measure.getSerializableExtra("intent_select_data")).id);
+
+        // The refresh broadcast reloads the details.
+        post(NetConstant.EDIT_CUSTOMER, "id", id, "name", "详情庚二", "mobile", "13700000101");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("action_refresh_head"));
+        waitFor(() -> "详情庚二".equals(text(info, R.id.txt_name)));
 
         info.findViewById(R.id.btn_delete).performClick();
         ((SweetAlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.confirm_button).performClick();

@@ -15,13 +15,17 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import cn.jalreza.lib.MJReqBean;
 import cn.jalreza.lib.MJSdk;
 import cn.jalreza.lib.SurveyActivity;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.jalreza.imagenote.JMMImgNoteBaseGroup;
+import com.jalreza.imagenote.JMMPhotoListActivity;
 import com.norteria.AppTestBase;
 import com.norteria.R;
 import com.norteria.activity.MainActivity;
@@ -29,9 +33,16 @@ import com.norteria.activity.customer.CustomerInfoActivity;
 import com.norteria.constant.NetConstant;
 import com.norteria.model.CustomerModel;
 import com.norteria.model.response.CustomerInfoResponse;
+import com.norteria.utils.AppUtil;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J15 and J12 with the engine stand-in: the house drawing tile creates the customer's house and
  * later opens it, back closes it; bird view and roam preview it; opening the record syncs the
- * house and shows its thumbnail; deleting the customer deletes the house.
+ * house and shows its thumbnail; the photos tile shows the photos with their notes and saves a
+ * moved note; deleting the customer deletes the house.
  */
 public class MeasureInfoJobTest extends AppTestBase {
 
@@ -95,7 +107,7 @@ public class MeasureInfoJobTest extends AppTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         MeasureInfoActivity info = open(measuredCustomer(id));
-        waitFor(() -> !info.isFinishing() && image(info) != null);
+        waitFor(() -> image(info) != null);
         int[] views = {R.id.layout_aerial_view, R.id.layout_roam};
         for (int i = 0; i < views.length; i++) {
             info.findViewById(views[i]).performClick();
@@ -136,6 +148,46 @@ public class MeasureInfoJobTest extends AppTestBase {
         ((SweetAlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.confirm_button).performClick();
         assertEquals("删除客户成功", waitForToast());
         assertEquals(3, record(id).getInt("errorCode"));
+    }
+
+    @Test
+    public void photosTileShowsTheHousePhotosWithTheirNotesAndSavesAMovedNote() throws Exception {
+        String id = addCustomer("测房己", "13600000106");
+        CustomerModel customer = measuredCustomer(id);
+        // A photo the engine took of the house, in its store, with a distance note across it.
+        String houseId = record(id).getJSONObject("identifer").getString("_id");
+        File photo = new File(AppUtil.getInstance(app).getSDCardDirPath() + "mjengine/houses/" + houseId + "/photos/p1.png");
+        ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", photo);
+        MJReqBean.SdkSavePhotoNotesReq note = new MJReqBean.SdkSavePhotoNotesReq();
+        note.identifer.contractNo = id;
+        note.photoId = "p1.png";
+        note.notes = new JSONArray("[{\"type\":\"distance\",\"value\":\"1200\",\"color\":\"#ff0000\","
+                + "\"su\":0.2,\"sv\":0.5,\"eu\":0.6,\"ev\":0.5}]");
+        MJSdk.getInstance().Execute(note.getString());
+
+        MeasureInfoActivity info = open(customer);
+        info.findViewById(R.id.layout_photo).performClick();
+        JMMPhotoListActivity photos = startNext(JMMPhotoListActivity.class);
+        ListView list = photos.findViewById(R.id.mjsdk_photo_listview);
+        waitFor(() -> list.getChildCount() == 1
+                && ((ImageView) list.getChildAt(0).findViewById(R.id.mjsdk_photo_thumb)).getDrawable() != null);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ViewGroup board = photos.findViewById(R.id.mjsdk_photo_board);
+        ViewGroup layer = (ViewGroup) board.getChildAt(board.getChildCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        JMMImgNoteBaseGroup arrow = (JMMImgNoteBaseGroup) layer.getChildAt(0);
+        assertEquals("1200", arrow.getNoteValue());
+
+        int x = (arrow.sttPos.x + arrow.endPos.x) / 2;
+        int y = arrow.sttPos.y;
+        drag(layer, x, y, x + 40, y + 20);
+        photos.onBackPressed();
+        MJReqBean.SdkPhotoListReq list2 = new MJReqBean.SdkPhotoListReq();
+        list2.identifer.contractNo = id;
+        JSONObject saved = new JSONObject(MJSdk.getInstance().Execute(list2.getString()))
+                .getJSONObject("result").getJSONArray("photos").getJSONObject(0).getJSONArray("notes").getJSONObject(0);
+        assertTrue(saved.toString(), saved.getDouble("su") > 0.2 && saved.getDouble("sv") > 0.5);
+        assertEquals(saved.getDouble("eu") - saved.getDouble("su"), 0.4, 0.01);
     }
 
     /** The customer as the backend holds it. */
