@@ -20,6 +20,8 @@ import com.norteria.activity.MainActivity;
 import com.norteria.constant.NetConstant;
 import com.norteria.model.UserModel;
 import com.norteria.model.response.LoginResponse;
+import com.norteria.utils.AppUtil;
+import com.norteria.utils.GlideUtil;
 import com.norteria.utils.UserUtil;
 
 import java.lang.reflect.Field;
@@ -85,12 +87,15 @@ public abstract class AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
+        // The broadcast manager and the utils are static singletons that outlive each test's
+        // application: receivers of screens left by an earlier test must not hear this test's
+        // broadcasts, and the utils must use this test's application.
+        for (Class<?> singleton : new Class<?>[]{LocalBroadcastManager.class, AppUtil.class, UserUtil.class, GlideUtil.class}) {
+            Field instance = singleton.getDeclaredField(singleton == LocalBroadcastManager.class ? "mInstance" : "instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         UserUtil.getInstance(app).setUserToken("");
-        // The broadcast manager is a static singleton that outlives each test's application:
-        // receivers of screens left by an earlier test must not hear this test's broadcasts.
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** Logs in as LoginActivity does on success: UserUtil keeps the token and the user. */

@@ -284,7 +284,13 @@ class BackendData {
                 return ok(null);
             }
             case "measure/synchronization":
-                // The user's measure data lives here already; the app reloads its list afterwards.
+                // The user's customers bound to a house and not yet marked measured become measured.
+                for (JSONObject c : customersOf(user)) {
+                    if (!empty(c.getString("measureId")) && c.getIntValue("lfstate") != 3) {
+                        c.put("lfstate", 3);
+                        c.put("lftime", System.currentTimeMillis());
+                    }
+                }
                 return ok(null);
             case "favorite/add": {
                 String type = p.get("type");
@@ -378,7 +384,7 @@ class BackendData {
         }
         String html = null;
         if (path.equals("dist/index.html")) {
-            JSONObject c = find(customers, "measureId", query.get("outMeasureId"));
+            JSONObject c = empty(query.get("outMeasureId")) ? null : find(customers, "measureId", query.get("outMeasureId"));
             if (c != null) {
                 html = c.getString("name") + " 量房档案 · " + c.getString("address");
             }

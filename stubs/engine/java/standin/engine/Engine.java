@@ -1,3 +1,5 @@
+// Stand-in for the native 3D survey engine behind libjalreza: answers MJSdk's requests from the
+// houses it keeps. Not the real engine.
 package standin.engine;
 
 import java.io.File;
@@ -152,6 +154,9 @@ public class Engine {
 			}
 
 			JSONObject house = store.find(req.optJSONObject("identifer"));
+			if (house == null && cmd.equals("sync_house_file")) {
+				house = store.fromCloud(req.optJSONObject("identifer"));
+			}
 			if (house == null) {
 				return error(ERR_NO_HOUSE, "house not found");
 			}

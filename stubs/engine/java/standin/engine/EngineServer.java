@@ -1,3 +1,5 @@
+// Stand-in for the engine's server (api.jalreza.cn): serves thumbnails, DXF files and photos of
+// the engine stand-in's houses over HTTP on this machine. Not the real server.
 package standin.engine;
 
 import java.awt.BasicStroke;

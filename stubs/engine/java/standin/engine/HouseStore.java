@@ -1,5 +1,8 @@
+// Stand-in for the native engine's house storage: the engine stand-in's houses as files under the
+// SDK's storage path. Not the real engine.
 package standin.engine;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -9,6 +12,7 @@ import java.io.OutputStream;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -106,6 +110,53 @@ public class HouseStore {
 		new File(dir, "files").mkdirs();
 		new File(dir, "photos").mkdirs();
 		write(new File(dir, "house.json"), house.toString());
+	}
+
+	/**
+	 * Brings a house the store lacks from the engine server's data (class path resource
+	 * engine/cloud.json, each photo a copy of engine/photo.png), as a sync from the cloud would.
+	 * Null when the server has no such house either.
+	 */
+	public JSONObject fromCloud(JSONObject identifer) throws IOException, JSONException {
+		if (identifer == null) {
+			return null;
+		}
+		JSONArray houses = new JSONObject(new String(resource("engine/cloud.json"), "UTF-8")).getJSONArray("houses");
+		for (int i = 0; i < houses.length(); i++) {
+			JSONObject cloud = houses.getJSONObject(i);
+			if (cloud.getString("_id").equals(identifer.optString("_id"))
+					|| cloud.getString("contractNo").equals(identifer.optString("contractNo"))) {
+				JSONObject house = create(cloud.getString("_id"), cloud.getString("contractNo"),
+						cloud.getJSONObject("baseInfo"), cloud.getJSONObject("survey"));
+				JSONObject photos = cloud.getJSONObject("photos");
+				for (Iterator<String> ids = photos.keys(); ids.hasNext();) {
+					OutputStream out = new FileOutputStream(new File(photoDir(house, null), ids.next()));
+					try {
+						out.write(resource("engine/photo.png"));
+					} finally {
+						out.close();
+					}
+				}
+				house.put("notes", photos);
+				save(house);
+				return house;
+			}
+		}
+		return null;
+	}
+
+	private static byte[] resource(String name) throws IOException {
+		InputStream in = HouseStore.class.getClassLoader().getResourceAsStream(name);
+		try {
+			ByteArrayOutputStream data = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				data.write(buffer, 0, n);
+			}
+			return data.toByteArray();
+		} finally {
+			in.close();
+		}
 	}
 
 	/**

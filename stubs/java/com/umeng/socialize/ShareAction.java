@@ -5,15 +5,13 @@ package com.umeng.socialize;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
 /**
- * One share: WEIXIN and WEIXIN_CIRCLE send the text to WeChat (package com.tencent.mm), SMS opens
- * the messaging app with it. onStart, then onResult once an app took it, or onError when none
- * can.
+ * One share: WEIXIN and WEIXIN_CIRCLE send the text to WeChat (package com.tencent.mm). onStart,
+ * then onResult once WeChat took it, or onError when it can't.
  */
 public class ShareAction {
 
@@ -51,16 +49,10 @@ public class ShareAction {
             listener.onStart(platform);
         }
         String text = web == null ? "" : web.toText();
-        Intent intent;
-        if (platform == SHARE_MEDIA.SMS) {
-            intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
-            intent.putExtra("sms_body", text);
-        } else {
-            intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_TEXT, text);
-            intent.setPackage(WEIXIN_PACKAGE);
-        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        intent.setPackage(WEIXIN_PACKAGE);
         try {
             if (intent.resolveActivity(activity.getPackageManager()) == null) {
                 throw new ActivityNotFoundException("No app for " + platform);

@@ -1,3 +1,5 @@
+// Stand-in for the engine's renderer: the 3D view runs the engine's calls on its render thread
+// and draws nothing.
 package cn.jalreza.lib;
 
 import android.app.Activity;

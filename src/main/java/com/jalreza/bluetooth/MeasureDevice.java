@@ -1,3 +1,5 @@
+// Stand-in for the laser measure device: keeps the activity it would report to; no device is
+// reached.
 package com.jalreza.bluetooth;
 
 import android.app.Activity;

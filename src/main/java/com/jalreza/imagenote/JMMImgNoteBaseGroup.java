@@ -108,12 +108,8 @@ public class JMMImgNoteBaseGroup extends ViewGroup {
 
     public void setNoteColor(int clr) {
         // Keeps the last six hex digits, dropping alpha: 0xFFF1EC38 gives "#F1EC38". Shorter
-        // values are not padded, so 0x00FF00 gives "#FF00".
-        String sColor = Integer.toHexString(clr).toUpperCase();
-
-        if (sColor.length() > 6) {
-            sColor = sColor.substring(sColor.length() - 6);
-        }
+        // values are zero-padded, so 0x00FF00 gives "#00FF00".
+        String sColor = String.format("%06X", clr & 0xFFFFFF);
 
         note.color = "#" + sColor;
     }

@@ -1,6 +1,5 @@
 package com.norteria.utils;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -43,13 +42,9 @@ public class AppUtil {
         this.context = context;
     }
 
-    /**
-     * The instance is bound to the application context and made again only if that changes.
-     */
     public static synchronized AppUtil getInstance(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (instance == null || instance.context != appContext) {
-            instance = new AppUtil(appContext);
+        if (instance == null) {
+            instance = new AppUtil(context.getApplicationContext());
         }
         return instance;
     }
@@ -197,15 +192,14 @@ public class AppUtil {
     }
 
     /**
-     * 拨打电话。有拨打电话的权限时直接拨出，否则打开拨号界面。
+     * 拨打电话
      *
      * @param name   联系人，记入日志
      * @param mobile 电话号码
      */
     public void callPhone(String name, String mobile) {
         LogUtil.debug("callPhone " + name + " " + mobile);
-        boolean canCall = context.checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
-        Intent intent = new Intent(canCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + mobile));
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -15,7 +15,7 @@ public class GlideUtil implements ImageLoader {
     private static GlideUtil instance;
 
     /**
-     * Not serialised with the picker's config; the application context is taken again on use.
+     * Not serialised with the picker's config.
      */
     private transient Context context;
 
@@ -23,13 +23,9 @@ public class GlideUtil implements ImageLoader {
         this.context = context;
     }
 
-    /**
-     * The instance is bound to the application context and made again only if that changes.
-     */
     public static synchronized GlideUtil getInstance(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (instance == null || instance.context != appContext) {
-            instance = new GlideUtil(appContext);
+        if (instance == null) {
+            instance = new GlideUtil(context.getApplicationContext());
         }
         return instance;
     }
@@ -47,6 +43,7 @@ public class GlideUtil implements ImageLoader {
                 .load(path)
                 .placeholder(R.drawable.global_img_default)
                 .error(R.drawable.global_img_default)
+                .dontAnimate()
                 .into(imageView);
     }
 

@@ -26,13 +26,9 @@ public class UserUtil {
         preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
-    /**
-     * The instance is bound to the application context and made again only if that changes.
-     */
     public static synchronized UserUtil getInstance(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (instance == null || instance.context != appContext) {
-            instance = new UserUtil(appContext);
+        if (instance == null) {
+            instance = new UserUtil(context.getApplicationContext());
         }
         return instance;
     }

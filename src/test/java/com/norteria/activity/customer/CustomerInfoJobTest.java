@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -79,18 +78,14 @@ public class CustomerInfoJobTest extends AppTestBase {
     }
 
     @Test
-    public void incompleteDetailsHideMeasuringAndNoCallRightOnlyDials() throws Exception {
+    public void incompleteDetailsHideMeasuring() throws Exception {
         login("lisi", "654321");
         post(NetConstant.ADD_CUSTOMER, "name", "详情辛", "mobile", "13700000102");
         String id = post(NetConstant.CUSTOMER_LIST, "qstr", "13700000102").getJSONArray("data").getJSONObject(0).getString("id");
-        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
         CustomerInfoActivity info = open(id);
         waitFor(() -> "详情辛".equals(text(info, R.id.txt_name)));
         assertEquals("待完善资料", text(info, R.id.txt_infostate));
         assertEquals(View.GONE, info.findViewById(R.id.btn_go_measure).getVisibility());
-        info.findViewById(R.id.layout_phone).performClick();
-        info.findViewById(R.id.btn_call_phone).performClick();
-        assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test

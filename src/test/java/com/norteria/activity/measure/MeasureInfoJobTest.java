@@ -33,14 +33,8 @@ import com.norteria.activity.customer.CustomerInfoActivity;
 import com.norteria.constant.NetConstant;
 import com.norteria.model.CustomerModel;
 import com.norteria.model.response.CustomerInfoResponse;
-import com.norteria.utils.AppUtil;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
 
 import java.util.concurrent.atomic.AtomicInteger;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,9 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J15 and J12 with the engine stand-in: the house drawing tile creates the customer's house and
- * later opens it, back closes it; bird view and roam preview it; opening the record syncs the
- * house and shows its thumbnail; the photos tile shows the photos with their notes and saves a
- * moved note; deleting the customer deletes the house.
+ * later opens it, back closes it; bird view and roam preview it; opening a seeded measured record
+ * syncs its house from the engine's server and shows its thumbnail; the photos tile shows the
+ * photos with their notes and saves a moved note; deleting the customer deletes the house.
  */
 public class MeasureInfoJobTest extends AppTestBase {
 
@@ -106,7 +100,7 @@ public class MeasureInfoJobTest extends AppTestBase {
         assertEquals("还未量尺，请先测量房屋。", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        MeasureInfoActivity info = open(measuredCustomer(id));
+        MeasureInfoActivity info = open(customer("c23"));
         waitFor(() -> image(info) != null);
         int[] views = {R.id.layout_aerial_view, R.id.layout_roam};
         for (int i = 0; i < views.length; i++) {
@@ -121,8 +115,10 @@ public class MeasureInfoJobTest extends AppTestBase {
     }
 
     @Test
-    public void openingAMeasuredRecordSyncsTheHouseAndShowsItsThumbnail() throws Exception {
-        MeasureInfoActivity info = open(measuredCustomer(addCustomer("测房丙", "13600000103")));
+    public void openingASeededMeasuredRecordBringsItsHouseAndShowsItsThumbnail() throws Exception {
+        // 周女士's house is on the engine's server only: the sync on open brings it.
+        assertEquals(3, record("c23").getInt("errorCode"));
+        MeasureInfoActivity info = open(customer("c23"));
         waitFor(() -> image(info) != null);
         assertEquals(400, image(info).getWidth());
         assertEquals(300, image(info).getHeight());
@@ -152,20 +148,10 @@ public class MeasureInfoJobTest extends AppTestBase {
 
     @Test
     public void photosTileShowsTheHousePhotosWithTheirNotesAndSavesAMovedNote() throws Exception {
-        String id = addCustomer("测房己", "13600000106");
-        CustomerModel customer = measuredCustomer(id);
-        // A photo the engine took of the house, in its store, with a distance note across it.
-        String houseId = record(id).getJSONObject("identifer").getString("_id");
-        File photo = new File(AppUtil.getInstance(app).getSDCardDirPath() + "mjengine/houses/" + houseId + "/photos/p1.png");
-        ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", photo);
-        MJReqBean.SdkSavePhotoNotesReq note = new MJReqBean.SdkSavePhotoNotesReq();
-        note.identifer.contractNo = id;
-        note.photoId = "p1.png";
-        note.notes = new JSONArray("[{\"type\":\"distance\",\"value\":\"1200\",\"color\":\"#ff0000\","
-                + "\"su\":0.2,\"sv\":0.5,\"eu\":0.6,\"ev\":0.5}]");
-        MJSdk.getInstance().Execute(note.getString());
-
-        MeasureInfoActivity info = open(customer);
+        // lisi's 陈先生: his house comes from the engine's server with a photo and two notes.
+        login("lisi", "654321");
+        MeasureInfoActivity info = open(customer("c32"));
+        waitFor(() -> image(info) != null);
         info.findViewById(R.id.layout_photo).performClick();
         JMMPhotoListActivity photos = startNext(JMMPhotoListActivity.class);
         ListView list = photos.findViewById(R.id.mjsdk_photo_listview);
@@ -176,18 +162,23 @@ public class MeasureInfoJobTest extends AppTestBase {
         ViewGroup layer = (ViewGroup) board.getChildAt(board.getChildCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         JMMImgNoteBaseGroup arrow = (JMMImgNoteBaseGroup) layer.getChildAt(0);
-        assertEquals("1200", arrow.getNoteValue());
+        assertEquals("4800", arrow.getNoteValue());
+        assertEquals(2, layer.getChildCount());
 
         int x = (arrow.sttPos.x + arrow.endPos.x) / 2;
         int y = arrow.sttPos.y;
         drag(layer, x, y, x + 40, y + 20);
         photos.onBackPressed();
         MJReqBean.SdkPhotoListReq list2 = new MJReqBean.SdkPhotoListReq();
-        list2.identifer.contractNo = id;
-        JSONObject saved = new JSONObject(MJSdk.getInstance().Execute(list2.getString()))
-                .getJSONObject("result").getJSONArray("photos").getJSONObject(0).getJSONArray("notes").getJSONObject(0);
-        assertTrue(saved.toString(), saved.getDouble("su") > 0.2 && saved.getDouble("sv") > 0.5);
-        assertEquals(saved.getDouble("eu") - saved.getDouble("su"), 0.4, 0.01);
+        list2.identifer.contractNo = "c32";
+        JSONArray notes = new JSONObject(MJSdk.getInstance().Execute(list2.getString()))
+                .getJSONObject("result").getJSONArray("photos").getJSONObject(0).getJSONArray("notes");
+        JSONObject saved = notes.getJSONObject(0);
+        assertTrue(saved.toString(), saved.getDouble("su") > 0.1 && saved.getDouble("sv") > 0.5);
+        assertEquals(saved.getDouble("eu") - saved.getDouble("su"), 0.7, 0.01);
+        // Viewing keeps each note's colour, zero-padded ones included.
+        assertEquals("#00BCD4", saved.getString("color"));
+        assertEquals("#FF5722", notes.getJSONObject(1).getString("color"));
     }
 
     /** The customer as the backend holds it. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -33,18 +34,22 @@ public class MeasureJobTest extends AppTestBase {
     @Test
     public void listsSyncsAndDeletesASwipedRow() throws Exception {
         login("lisi", "654321");
-        addCustomer("测删甲", "13700000061");
+        String id = addCustomer("测删甲", "13700000061");
+        post(NetConstant.MEASURE_BIND_CUSTOMER, "id", id, "measureId", id);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.recyclerview);
         waitFor(() -> row(list, "测删甲") != null);
 
-        // userType 3 sees the sync entry; a sync reloads the list.
+        assertEquals(R.mipmap.ic_not_measure, stateIcon(row(list, "测删甲")));
+
+        // userType 3 sees the sync entry; a sync marks the bound customer measured and reloads the list.
         main.findViewById(R.id.img_right).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_add_customer).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.txt_synchronize).getVisibility());
         main.findViewById(R.id.txt_synchronize).performClick();
         assertEquals("同步成功！", waitForToast());
         assertEquals(View.GONE, main.findViewById(R.id.layout_add_customer).getVisibility());
+        waitFor(() -> row(list, "测删甲") != null && stateIcon(row(list, "测删甲")) == R.mipmap.ic_is_measure);
 
         View row = row(list, "测删甲");
         row.findViewById(R.id.layout_item).performClick();
@@ -90,5 +95,9 @@ public class MeasureJobTest extends AppTestBase {
         assertEquals("客户不存在", waitForToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(row(list, "测删乙"));
+    }
+
+    private static int stateIcon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.img_state)).getDrawable()).getCreatedFromResId();
     }
 }

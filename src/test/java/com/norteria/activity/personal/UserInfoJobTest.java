@@ -47,6 +47,7 @@ public class UserInfoJobTest extends AppTestBase {
         assertEquals("13912340031", ((TextView) info.findViewById(R.id.txt_account)).getText().toString());
         info.findViewById(R.id.layout_head).performClick();
         ShadowActivity.IntentForResult request = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(0x7B, request.requestCode);
 
         File head = png(app);
         shadowOf(info).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
