@@ -309,11 +309,14 @@ public class MJSdk {
 	        
 	        // A listener may unregister itself from onSdkEvent (SurveyActivity.finish on back_home):
 	        // the reentrant lock lets the same thread in, and the loop walks a copy of the list.
-	        for (MessageListener l : new ArrayList<MessageListener>(mRegListeners)) {
-	              l.onSdkEvent(message);
+	        // The lock is let go even when a listener throws.
+	        try {
+	            for (MessageListener l : new ArrayList<MessageListener>(mRegListeners)) {
+	                  l.onSdkEvent(message);
+	            }
+	        } finally {
+	            writeLock.unlock();
 	        }
-	        
-	        writeLock.unlock();
 	    }
 
 	    public InterFaceForThreeListener getRuning()

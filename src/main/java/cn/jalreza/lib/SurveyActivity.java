@@ -111,6 +111,12 @@ public class SurveyActivity extends JMMViewBaseActivity{
 	
     @Override
     public void onDestroy() {
+        // Destroyed without a finish (rotation, system teardown): onCreate's listener and device
+        // link are let go, so only a new instance gets the SDK's events.
+        MJSdk.getInstance().unregMessageListener(mLoadHouseListener);
+        if(!isFinishing()){
+            MeasureDevice.getInstance().setActivity(null);
+        }
         super.onDestroy();
     }
     
@@ -245,14 +251,18 @@ public class SurveyActivity extends JMMViewBaseActivity{
 						String contractNo = identifer.optString("contractNo");
 						if(!houseId.equals(contractNo)) return;
 					}
-					// endRequest lets this block act at most once. openHouse and createNewDesign
-					// also set it when they finish on an error.
+					// endRequest lets this block act at most once, besides an end event held back for
+					// its waitEvent. openHouse and createNewDesign also set it when they finish on an
+					// error.
 					if(!endRequest){
 						endRequest = true;
 						JSONObject error = jobj.optJSONObject("exceptionError");
+						// An event without exceptionError carries no error.
+						if(error == null) error = new JSONObject();
 						// A non-zero errorCode in exceptionError is reported and the activity is
-						// finished.
-						if(error.optInt("errorCode") != 0){
+						// finished, except an end event's -2 with a waitEvent, which is held back below.
+						if(error.optInt("errorCode") != 0
+								&& !(error.optInt("errorCode") == -2 && jobj.has("waitEvent") && event.equals(MJSdk.getInstance().getRuning().getEndEvent()))){
 							MJSdk.getInstance().getRuning().syncCallback(error.toString());
 							SurveyActivity.this.finish();
 						}
@@ -288,6 +298,8 @@ public class SurveyActivity extends JMMViewBaseActivity{
 										// 等待 waitEvent 事件后再回调
 										String waitEvent = jobj.optString("waitEvent");
 										MJSdk.getInstance().getRuning().setWaitEvent(waitEvent);
+										// The wait event still has to be handled.
+										endRequest = false;
 										return;
 									}
 								}

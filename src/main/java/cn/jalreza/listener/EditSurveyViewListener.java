@@ -76,6 +76,7 @@ public class EditSurveyViewListener extends VerifyHouseIdListener {
 						if (!testLose(identifer))
 						{
 							JSONObject error = jobj.optJSONObject("exceptionError");
+							if (error == null) error = new JSONObject();
 							String str = error.toString();
 							int errorCode = error.optInt("errorCode");
 							// A zero errorCode is replaced by a success message carrying errorCode

@@ -49,6 +49,7 @@ public class ManualSyncHousefileListener extends VerifyHouseIdListener
 						if (!testLose(identifer))
 						{
 							JSONObject error = jobj.optJSONObject("exceptionError");
+							if (error == null) error = new JSONObject();
 							int errorCode = error.optInt("errorCode");
 							// A nonzero code on either event ends the listener and forwards the
 							// raw error.

@@ -72,6 +72,7 @@ public class NewHouseFromTemplateFileListener extends VerifyHouseIdListener {
 				{
 					// exceptionError is read for every event, before the event name is checked.
 					JSONObject error = jobj.optJSONObject("exceptionError");
+					if (error == null) error = new JSONObject();
 					int errorCode = error.optInt("errorCode");
 					// Code -2 with a "waitEvent" field moves the wait to that event and reports
 					// nothing. For example, waitEvent "e2" means only a later "e2" can complete.

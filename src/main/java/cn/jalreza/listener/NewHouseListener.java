@@ -68,6 +68,7 @@ public class NewHouseListener extends VerifyHouseIdListener {
 						if (!testLose(identifer))
 						{
 							JSONObject error = jobj.optJSONObject("exceptionError");
+							if (error == null) error = new JSONObject();
 							String str = error.toString();
 							int errorCode = error.optInt("errorCode");
 							// A zero code is sent to the app as a success message with errorCode

@@ -92,6 +92,14 @@ public class VerifyHouseIdListener extends MJSdk.InterFaceForThreeListener {
 			}
 			Log.d("DeleteHouseListener", ret);
 		} catch (Exception ex) {
+			// A reply that does not parse, or whose result is no object, ends the request as a
+			// failure does.
+			if (_callback != null) {
+				_callback.onEvent(ret);
+			}
+			_complete = true;
+			_isSyncing = false;
+			return false;
 		}
 		return true;
 	}
@@ -142,14 +150,14 @@ public class VerifyHouseIdListener extends MJSdk.InterFaceForThreeListener {
 				} else if (event.equals(_endEvent))  {
 					if (_callback != null) {
 						JSONObject error = jobj.optJSONObject("exceptionError");
-						_callback.onEvent(error.toString());
+						_callback.onEvent(error != null ? error.toString() : "{}");
 					}
 					_complete = true;
 					_isSyncing = false;
 				} else if (event.equals(_startEvent))  {
 					if (_callback != null) {
 						JSONObject error = jobj.optJSONObject("exceptionError");
-						_callback.onEvent(error.toString());
+						_callback.onEvent(error != null ? error.toString() : "{}");
 					}
 				}
 			}

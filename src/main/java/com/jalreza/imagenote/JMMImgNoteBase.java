@@ -112,13 +112,16 @@ public class JMMImgNoteBase extends View {
 			v1______prj_________v2
 		*/
         // prjValue = (vecP1toP5.v1tov2)/sqrt(v1tov2.v1tov2)
+        if ((v1.x == v2.x) && (v1.y == v2.y))
+            return v1;
         Point e1 = new Point(v2.x - v1.x, v2.y - v1.y);
         Point e2 = new Point(p.x - v1.x, p.y - v1.y);
 
         double valDp = dotProduct(e1, e2);
         double lenLineE1 = Math.sqrt(e1.x * e1.x + e1.y * e1.y);
         double lenLineE2 = Math.sqrt(e2.x * e2.x + e2.y * e2.y);
-        double cos = valDp / (lenLineE1 * lenLineE2);
+        // A point on v1 has no angle; its projection is v1.
+        double cos = lenLineE2 == 0 ? 0 : valDp / (lenLineE1 * lenLineE2);
         // 求点在直线上的投影长度
         double projLenOfLine = cos * lenLineE2;
 

@@ -194,7 +194,8 @@ public class JMMImgNoteBaseGroup extends ViewGroup {
         double valDp = dotProduct(e1, e2);
         double lenLineE1 = Math.sqrt(e1.x * e1.x + e1.y * e1.y);
         double lenLineE2 = Math.sqrt(e2.x * e2.x + e2.y * e2.y);
-        double cos = valDp / (lenLineE1 * lenLineE2);
+        // A point on v1 has no angle; its projection is v1.
+        double cos = lenLineE2 == 0 ? 0 : valDp / (lenLineE1 * lenLineE2);
         // 求点在直线上的投影长度
         double projLenOfLine = cos * lenLineE2;
 

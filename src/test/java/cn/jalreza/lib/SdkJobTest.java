@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+
+import cn.jalreza.listener.NewHouseFromTemplateFileListener;
+import cn.jalreza.listener.VerifyHouseIdListener;
 
 import com.jalreza.imagenote.JMMPhotoListActivity;
 import com.norteria.AppTestBase;
@@ -26,6 +31,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The SDK's public calls against the engine stand-in: each gives its result through the callback,
@@ -158,6 +165,72 @@ public class SdkJobTest extends AppTestBase {
         Intent photos = shadowOf(app).getNextStartedActivity();
         assertEquals(JMMPhotoListActivity.class.getName(), photos.getComponent().getClassName());
         assertEquals("13600000203", photos.getStringExtra("houseId"));
+    }
+
+    @Test
+    public void anOpenSceneHoldsBackAnEndEventForItsWaitEventAndLetsGoWhenDestroyed() throws Exception {
+        MJSdk.createSurveyWithHouseId(host, "W1", "contractNo", false, "{}", callback);
+        createAndClose();
+        int before = results.size();
+        MJSdk.editSurveyViewWithHouseId(host, "W1", "contractNo", callback);
+        ActivityController<SurveyActivity> scene =
+                Robolectric.buildActivity(SurveyActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        waitFor(() -> results.size() > before);
+        // The events that the engine's open reply would name.
+        MJSdk.InterFaceForThreeListener open = MJSdk.getInstance().getRuning();
+        open.setEndEvent("event_end_open");
+        String house = "\"identifer\":{\"contractNo\":\"W1\"}";
+        MJSdk.getInstance().callMessageListener("{\"event\":\"event_end_open\"," + house
+                + ",\"exceptionError\":{\"errorCode\":-2},\"waitEvent\":\"event_house_ready\"}");
+        assertEquals("event_house_ready", open.getWaitEvent());
+        int held = results.size();
+        // The awaited event, with no exceptionError, opens the house a second time.
+        MJSdk.getInstance().callMessageListener("{\"event\":\"event_house_ready\"," + house + "}");
+        waitFor(() -> results.size() > held);
+        assertEquals(0, last().getInt("errorCode"));
+        assertFalse(scene.get().isFinishing());
+
+        // Turned, the scene is made anew, and only the new one takes the engine's messages.
+        scene.recreate();
+        int toasts = ShadowToast.shownToastCount();
+        MJSdk.getInstance().callMessageListener("{\"cmd\":\"warrning_message\",\"msg\":\"测距仪未连接\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        scene.pause().stop().destroy();
+    }
+
+    @Test
+    public void eventsWithoutAnExceptionErrorCarryNoError() throws Exception {
+        VerifyHouseIdListener verify = new VerifyHouseIdListener("H1", "contractNo", callback);
+        verify.setStartEvent("event_begin");
+        verify.setEndEvent("event_end");
+        verify.onSdkEvent("{\"event\":\"event_begin\"}");
+        verify.onSdkEvent("{\"event\":\"event_end\"}");
+        assertEquals(3, results.size());
+        assertTrue(verify.completeState());
+        NewHouseFromTemplateFileListener file =
+                new NewHouseFromTemplateFileListener(host, "H1", "contractNo", false, "{}", "", false, callback);
+        file.setWaitEvent("event_house_saved");
+        file.onSdkEvent("{\"event\":\"event_progress\"}");
+        file.onSdkEvent("{\"event\":\"event_house_saved\",\"identifer\":{\"contractNo\":\"H1\"}}");
+        assertEquals(-1001, last().getInt("errorCode"));
+    }
+
+    @Test
+    public void aListenerThatThrowsLeavesTheSdkToOtherThreads() throws Exception {
+        MJSdk.MessageListener failing = message -> {
+            throw new IllegalStateException(message);
+        };
+        MJSdk.getInstance().regMessageListener(failing);
+        try {
+            MJSdk.getInstance().callMessageListener("{}");
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+        Thread other = new Thread(() -> MJSdk.getInstance().unregMessageListener(failing));
+        other.start();
+        other.join(2000);
+        assertFalse(other.isAlive());
     }
 
     /** Brings up the started scene; once the house is made, closes it and waits for its save. */

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -168,6 +169,12 @@ public class MeasureInfoJobTest extends AppTestBase {
         int x = (arrow.sttPos.x + arrow.endPos.x) / 2;
         int y = arrow.sttPos.y;
         drag(layer, x, y, x + 40, y + 20);
+        // A touch right on the start point takes the start alone.
+        Point start = new Point(arrow.sttPos);
+        Point end = new Point(arrow.endPos);
+        drag(layer, start.x, start.y, start.x, start.y + 10);
+        assertEquals(new Point(start.x, start.y + 10), arrow.sttPos);
+        assertEquals(end, arrow.endPos);
         photos.onBackPressed();
         MJReqBean.SdkPhotoListReq list2 = new MJReqBean.SdkPhotoListReq();
         list2.identifer.contractNo = "c32";
