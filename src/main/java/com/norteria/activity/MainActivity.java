@@ -237,6 +237,14 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The update check's singleton holds this activity. It is dropped here so the activity can
+        // be collected, and the next check makes a new one.
+        VersionUpdateUtil.mInstance = null;
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK || data == null) return;

@@ -111,6 +111,9 @@ public class VersionUpdateUtil {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if(isDialog){
+                                    ToastUtil.longToast(activity, context.getString(R.string.unknown_error));
+                                }
                             }
 
                         }

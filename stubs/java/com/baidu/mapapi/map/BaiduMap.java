@@ -26,6 +26,11 @@ public class BaiduMap {
         view.invalidate();
     }
 
+    public void clear() {
+        overlays.clear();
+        view.invalidate();
+    }
+
     /**
      * Moves to the new status at once; the stand-in does not animate.
      */

@@ -18,6 +18,7 @@ public class MapView extends View {
 
     private final BaiduMap map = new BaiduMap(this);
     private final Paint gridPaint = new Paint();
+    private boolean paused;
 
     public MapView(Context context) {
         this(context, null);
@@ -37,9 +38,32 @@ public class MapView extends View {
         return map;
     }
 
+    /**
+     * Stops drawing the map while its screen is not shown.
+     */
+    public void onPause() {
+        paused = true;
+    }
+
+    public void onResume() {
+        paused = false;
+        invalidate();
+    }
+
+    /**
+     * Releases the map: its overlays are dropped and nothing more is drawn.
+     */
+    public void onDestroy() {
+        map.clear();
+        paused = true;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (paused) {
+            return;
+        }
         int step = (int) (64 * getResources().getDisplayMetrics().density);
         for (int x = 0; x < getWidth(); x += step) {
             canvas.drawLine(x, 0, x, getHeight(), gridPaint);

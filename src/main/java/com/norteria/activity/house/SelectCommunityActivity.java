@@ -257,7 +257,7 @@ public class SelectCommunityActivity extends BaseActivity {
     private void getAddressInfo(LatLng latLng) {
         // Without network, no geocode is issued, nothing is returned and the activity stays open.
         if (AppUtil.getInstance(activity).isNetworkAvailable(true)) {
-            GeoCoder ge = GeoCoder.newInstance();
+            final GeoCoder ge = GeoCoder.newInstance();
             ge.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                 @Override
                 public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -267,6 +267,7 @@ public class SelectCommunityActivity extends BaseActivity {
                 @Override
                 public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
                     ReverseGeoCodeResult.AddressComponent addressComponent = reverseGeoCodeResult.getAddressDetail();
+                    ge.destroy();
                     // When no address detail comes back, the model is still returned, carrying
                     // only the fields copied from the POI.
                     if (addressComponent != null) {
@@ -308,8 +309,10 @@ public class SelectCommunityActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Stops location delivery so the listener is not called after the activity is destroyed.
+        // Stops location delivery and the POI search so their listeners are not called after the
+        // activity is destroyed.
         mLocClient.stop();
+        mPoiSearch.destroy();
         super.onDestroy();
     }
 
@@ -337,10 +340,13 @@ public class SelectCommunityActivity extends BaseActivity {
             builder.target(ll).zoom(18.0f);
 
             // Stopping after the first fix keeps the 1000 ms scan span from re-running the nearby
-            // search every second.
+            // search every second. A keyword already typed keeps its results; clearing it searches
+            // nearby at this fix.
             mLocClient.stop();
 
-            searchNeayBy(mCurrentLat, mCurrentLon);
+            if (TextUtils.isEmpty(editKey.getText().toString())) {
+                searchNeayBy(mCurrentLat, mCurrentLon);
+            }
         }
     }
 
@@ -380,8 +386,9 @@ public class SelectCommunityActivity extends BaseActivity {
         switch (requestCode) {
             case PERMISSION_STATE_REQUEST_CODE:
                 // Only the first entry decides. It is whichever permission was listed first when
-                // the request was built.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // the request was built. An interrupted request brings no entries and counts as
+                // refused.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mLocClient.start();
                 } else {
                     ToastUtil.longToast(activity, "您拒绝了定位所需的权限。");

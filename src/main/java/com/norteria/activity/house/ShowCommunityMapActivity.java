@@ -120,6 +120,24 @@ public class ShowCommunityMapActivity extends BaseActivity implements View.OnCli
         return R.layout.ac_show_community_map;
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        bmapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        bmapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        bmapView.onDestroy();
+        super.onDestroy();
+    }
+
     /**
      * 打开导航选择面板动画
      */
@@ -240,8 +258,11 @@ public class ShowCommunityMapActivity extends BaseActivity implements View.OnCli
                     Intent intent = new Intent();
                     // Builds a route-plan request to the community's coordinates, labelled with
                     // communityName and the app name. It is sent only after the install check
-                    // passes.
-                    String url = "amapuri://route/plan/?sourceApplication=" + getString(R.string.app_name) + "&dlat=" + communityModel.latitude + "&dlon=" + communityModel.longitude + "&dname=" + communityModel.communityName + "&dev=0&t=0";
+                    // passes. Gaode reads gcj02, so the bd09ll coordinates are converted first.
+                    double x = communityModel.longitude - 0.0065, y = communityModel.latitude - 0.006;
+                    double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+                    double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
+                    String url = "amapuri://route/plan/?sourceApplication=" + getString(R.string.app_name) + "&dlat=" + z * Math.sin(theta) + "&dlon=" + z * Math.cos(theta) + "&dname=" + Uri.encode(communityModel.communityName) + "&dev=0&t=0";
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
                 }
@@ -257,7 +278,7 @@ public class ShowCommunityMapActivity extends BaseActivity implements View.OnCli
 
                     Intent intent = new Intent();
                     // Asks for driving directions to the community, given as "latitude,longitude".
-                    intent.setData(Uri.parse("baidumap://map/direction?destination=" + communityModel.latitude + "," + communityModel.longitude + "&destination=" + communityModel.communityName + "&mode=driving"));
+                    intent.setData(Uri.parse("baidumap://map/direction?destination=" + communityModel.latitude + "," + communityModel.longitude + "&destination=" + Uri.encode(communityModel.communityName) + "&mode=driving"));
                     startActivity(intent);
                 }
 

@@ -357,8 +357,8 @@ public class MeasureFragment extends BaseFragment implements View.OnClickListene
         MyOkHttpUtil<CustomerListResponse> httpUtil = new MyOkHttpUtil<CustomerListResponse>(activity, NetConstant.MEASURE_LIST, new OnNetResponseListener<CustomerListResponse>() {
             @Override
             public void responseSucceed(int tag, CustomerListResponse response) {
-                // A null or empty result shows the empty-state view but leaves the adapter's
-                // previous rows untouched.
+                // A null or empty result shows the empty-state view and clears the adapter's
+                // previous rows.
                 if (response.data != null && response.data.size() > 0) {
                     layoutNodata.setVisibility(View.GONE);
                     recyclerview.setVisibility(View.VISIBLE);
@@ -366,6 +366,7 @@ public class MeasureFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     layoutNodata.setVisibility(View.VISIBLE);
                     recyclerview.setVisibility(View.GONE);
+                    adapter.setData(response.data);
                 }
             }
 

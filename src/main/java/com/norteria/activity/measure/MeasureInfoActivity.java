@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
@@ -339,7 +340,7 @@ public class MeasureInfoActivity extends BaseActivity implements View.OnClickLis
                 String time = DateUtil.getInstance(activity).getStringByDate(new
                                 Date(customerModel.lftime),
                         DateUtil.getInstance(activity).getDateFormatByYYYYMMddHHmm());
-                shareUrl = Config.BASE_URL + "dist/index.html?outMeasureId=" + customerModel.measureId + "&homeownerName=" + customerModel.name + "&communityName=" + customerModel.address + "&realMeasureTime=" + time;
+                shareUrl = Config.BASE_URL + "dist/index.html?outMeasureId=" + customerModel.measureId + "&homeownerName=" + Uri.encode(customerModel.name) + "&communityName=" + Uri.encode(customerModel.address) + "&realMeasureTime=" + Uri.encode(time);
                 intent.putExtra("intent_url", shareUrl);
                 startActivity(intent);
 
@@ -531,6 +532,7 @@ public class MeasureInfoActivity extends BaseActivity implements View.OnClickLis
                         message.what = SHOW_HOUSE_IMG;
                         message.obj = map;
                         mHandler.sendMessage(message);
+                        in.close();
 
                     } catch (IOException e) {
                         e.printStackTrace();

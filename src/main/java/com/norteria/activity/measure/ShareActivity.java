@@ -115,6 +115,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                         message.what = SHOW_HOUSE_IMG;
                         message.obj = map;
                         mHandler.sendMessage(message);
+                        in.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -269,9 +269,10 @@ public class MyOkHttpUtil<T> {
                                 // Known connection messages map to -2 (network). Everything else
                                 // maps to -1 (unknown). Both texts start with the download-failed
                                 // prefix.
-                                if ( e.getMessage().contains("Failed to connect to")
+                                if ( e.getMessage() != null
+                                        && ( e.getMessage().contains("Failed to connect to")
                                         || e.getMessage().contains("No route to host")
-                                        || e.getMessage().contains("No address associated with hostname")) {
+                                        || e.getMessage().contains("No address associated with hostname")) ) {
                                     listener.responseFail(-2,
                                             "下载失败，" + context.getString(R.string.network_error));
                                 } else {
@@ -317,9 +318,10 @@ public class MyOkHttpUtil<T> {
         public void onError(Call call, Exception e, int id) {
             LogUtil.debug("error = " + e.getMessage());
             if ( listener != null ) {
-                if ( e.getMessage().contains("Failed to connect to")
+                if ( e.getMessage() != null
+                        && ( e.getMessage().contains("Failed to connect to")
                         || e.getMessage().contains("No route to host")
-                        || e.getMessage().contains("No address associated with hostname")) {
+                        || e.getMessage().contains("No address associated with hostname")) ) {
                     listener.responseFail(-2, context.getString(R.string.network_error));
                 } else {
                     listener.responseFail(-1, context.getString(R.string.unknown_error));
@@ -399,6 +401,9 @@ public class MyOkHttpUtil<T> {
                     // still receives responseFail(303, tips).
                     tips = "用户令牌已过期，请重新登录。";
                     Intent intent = new Intent(context, LoginActivity.class);
+                    if (!(context instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     context.startActivity(intent);
                     if (context instanceof Activity) {
                         ((Activity)context).finish();

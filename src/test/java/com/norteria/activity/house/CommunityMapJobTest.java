@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,11 +19,12 @@ import com.norteria.model.CommunityModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J13: the map shows the community's marker and hands navigation to an installed map app, or
- * says the app is missing.
+ * says the app is missing; closing the screen releases the map.
  */
 public class CommunityMapJobTest extends AppTestBase {
 
@@ -60,5 +62,27 @@ public class CommunityMapJobTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         String uri = shadowOf(activity).getNextStartedActivity().getDataString();
         assertTrue(uri, uri.startsWith("baidumap://map/direction?destination=23.1196,113.3268&"));
+    }
+
+    @Test
+    public void gaodeGetsTheCommunityInItsOwnCoordinatesAndClosingReleasesTheMap() {
+        CommunityModel community = new CommunityModel();
+        community.communityName = "珠江花城";
+        community.latitude = 23.1196;
+        community.longitude = 113.3268;
+        ActivityController<ShowCommunityMapActivity> controller = Robolectric.buildActivity(ShowCommunityMapActivity.class,
+                new Intent(app, ShowCommunityMapActivity.class).putExtra("intent_select_community", community)).setup();
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        shadowOf(app.getPackageManager()).installPackage(gaode);
+        controller.get().findViewById(R.id.btn_gaode).performClick();
+        // Gaode reads gcj02, whose numbers for the same place are some 0.006 below bd09ll's.
+        Uri route = shadowOf(controller.get()).getNextStartedActivity().getData();
+        assertEquals(23.1138, Double.parseDouble(route.getQueryParameter("dlat")), 1e-4);
+        assertEquals(113.3203, Double.parseDouble(route.getQueryParameter("dlon")), 1e-4);
+
+        MapView map = controller.get().findViewById(R.id.bmapView);
+        controller.pause().stop().destroy();
+        assertTrue(map.getMap().getOverlays().isEmpty());
     }
 }

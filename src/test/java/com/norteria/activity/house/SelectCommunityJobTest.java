@@ -1,6 +1,7 @@
 package com.norteria.activity.house;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,13 @@ public class SelectCommunityJobTest extends AppTestBase {
         assertEquals("天河区", community.districtName);
         assertEquals("广东省", community.provinceName);
         assertEquals("华夏路", community.street);
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestLeavesTheScreenOpen() {
+        SelectCommunityActivity activity = Robolectric.buildActivity(SelectCommunityActivity.class).setup().get();
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertFalse(activity.isFinishing());
     }
 
     /**

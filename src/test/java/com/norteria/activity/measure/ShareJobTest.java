@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ public class ShareJobTest extends AppTestBase {
         ShareActivity share = openShare(customer);
         assertEquals("业主：" + customer.name, ((TextView) share.findViewById(R.id.txt_customer_name)).getText().toString());
         assertEquals(View.GONE, share.findViewById(R.id.txt_synergy).getVisibility());
-        String url = Config.BASE_URL + "dist/index.html?outMeasureId=" + customer.measureId + "&homeownerName=" + customer.name;
+        String url = Config.BASE_URL + "dist/index.html?outMeasureId=" + customer.measureId + "&homeownerName=" + Uri.encode(customer.name);
 
         // Without WeChat the share fails and nothing is started.
         share.findViewById(R.id.txt_share_wxcircle).performClick();
@@ -62,6 +63,17 @@ public class ShareJobTest extends AppTestBase {
         Intent sms = nextStarted();
         assertEquals("smsto:" + customer.mobile, sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").startsWith("【三维家易量尺】" + customer.name + "量房档案：" + url));
+    }
+
+    @Test
+    public void theLinkKeepsNamesWithReservedCharactersWhole() throws Exception {
+        login("zhangsan", "123456");
+        CustomerModel customer = unmeasuredCustomer();
+        customer.name = "Wang & Li";
+        customer.address = "Block 3 #2";
+        Uri link = Uri.parse(openShare(customer).getIntent().getStringExtra("intent_url"));
+        assertEquals("Wang & Li", link.getQueryParameter("homeownerName"));
+        assertEquals("Block 3 #2", link.getQueryParameter("communityName"));
     }
 
     @Test

@@ -26,6 +26,13 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /**
+     * Releases the geocoder: an answer still on its way reaches no listener.
+     */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         if (option.location == null) {
             return false;

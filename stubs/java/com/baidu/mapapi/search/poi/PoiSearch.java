@@ -34,6 +34,13 @@ public class PoiSearch {
     }
 
     /**
+     * Releases the search: its listener is dropped, so results still on their way reach no one.
+     */
+    public void destroy() {
+        listener = null;
+    }
+
+    /**
      * Places matching the keyword within the radius, nearest first, at most pageCapacity.
      */
     public boolean searchNearby(final PoiNearbySearchOption option) {
