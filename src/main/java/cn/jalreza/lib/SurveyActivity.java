@@ -344,7 +344,8 @@ public class SurveyActivity extends JMMViewBaseActivity{
 		}
 		String info = req.getString();
 		try {
-			// createData must be JSON. If it or the request fails to parse, nothing is executed.
+			// createData must be JSON. If it or the request fails to parse, nothing is executed and the
+			// scene is closed.
 			JSONObject creatBaseInfo = new JSONObject(creatData);
 			JSONObject jreq = new JSONObject(info);
 			if(!hasIdentifer){
@@ -362,7 +363,10 @@ public class SurveyActivity extends JMMViewBaseActivity{
 					mHandler.sendEmptyMessage(RESET_SURFACEVIEW_BACKGROUND);
 				}
 			});
-		} catch (JSONException e1) {				
+		} catch (JSONException e1) {
+			// Without a createData object nothing is made: the scene is closed as on an error.
+			endRequest = true;
+			SurveyActivity.this.finish();
 		}
 	}
     
@@ -421,7 +425,10 @@ public class SurveyActivity extends JMMViewBaseActivity{
 					mHandler.sendEmptyMessage(RESET_SURFACEVIEW_BACKGROUND);
 				}
 			});
-		} catch (JSONException e1) {				
+		} catch (JSONException e1) {
+			// Without a createData object nothing is made: the scene is closed as on an error.
+			endRequest = true;
+			SurveyActivity.this.finish();
 		}
     }
     private void createNewFromFileSurvey() {
@@ -467,7 +474,10 @@ public class SurveyActivity extends JMMViewBaseActivity{
 					mHandler.sendEmptyMessage(RESET_SURFACEVIEW_BACKGROUND);
 				}
 			});
-		} catch (JSONException e1) {				
+		} catch (JSONException e1) {
+			// Without a createData object nothing is made: the scene is closed as on an error.
+			endRequest = true;
+			SurveyActivity.this.finish();
 		}
     }
     
