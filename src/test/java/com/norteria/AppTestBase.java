@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
@@ -55,6 +58,9 @@ import standin.backend.BackendServer;
 public abstract class AppTestBase {
 
     protected Application app;
+
+    /** The network that online(false) took away. */
+    private NetworkInfo network;
 
     /** Lines of the backend stand-in's log: the SMS codes it sends, the feedback it gets. */
     protected static final List<String> BACKEND_LOG = new CopyOnWriteArrayList<>();
@@ -225,6 +231,22 @@ public abstract class AppTestBase {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, toY, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Drops the device's network (false), so requests fail at once, or brings it back (true). */
+    protected void online(boolean on) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) {
+            network = connectivity.getActiveNetworkInfo();
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(on ? network : null);
+    }
+
+    /** Shows the list's last row and draws a finger up over it, which loads the next page. */
+    protected void loadMore(android.support.v7.widget.RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(list, 100, list.getHeight() - 10, 100, 10);
     }
 
     /** Brings up the next screen the app started, as Android would. */

@@ -160,7 +160,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             ToastUtil.longToast(activity, "请输入新密码");
         } else if (etConfirmPassword.getText().toString().trim().isEmpty()) {
             ToastUtil.longToast(activity, "请再次输入新密码");
-        } else if (!(etPassword.getText().toString().length() >= 6 && etPassword.getText().toString().length() <= 20)) {
+        } else if (!(etPassword.getText().toString().trim().length() >= 6 && etPassword.getText().toString().trim().length() <= 20)) {
             ToastUtil.longToast(activity, "请输入6-20位字母、数字和任意符号组合");
         } else if (!etPassword.getText().toString().trim().equals(etConfirmPassword.getText().toString().trim())) {
             ToastUtil.longToast(activity, "两次输入的密码不一致");

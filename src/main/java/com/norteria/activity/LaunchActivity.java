@@ -79,10 +79,10 @@ public class LaunchActivity extends BaseActivity {
 
     private MyHandler myHandler;
     /**
-     * Checked by the worker thread before it posts a message. Only initData assigns it here, and
-     * only to false.
+     * Checked by the worker thread before it posts a message. initData sets it to false and
+     * onDestroy to true, so a screen left during the delay or the copy opens nothing.
      */
-    private boolean isBack;
+    private volatile boolean isBack;
 
     /**
      * If every permission is already held, start now. Otherwise the request result arrives in
@@ -196,8 +196,9 @@ public class LaunchActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops queued messages so a pending 1 cannot open the next screen after this activity is
-        // gone.
+        // Drops queued messages, and stops the worker thread from posting later ones, so a 1
+        // cannot open the next screen after this activity is gone.
+        isBack = true;
         myHandler.removeCallbacksAndMessages(null);
     }
 

@@ -90,8 +90,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 long currentTime = new Date().getTime();
                 // Example: taps at 0, 0.5, 1.0, 1.5 and 1.9 s show the dialog on the fifth tap. A
-                // tap after 2 s only clears clickTime; the count so far is kept for the next
-                // window.
+                // tap after 2 s starts a new window as its first tap.
                 if (currentTime - clickTime <= 2 * 1000) {
                     clickNum += 1;
                     if (clickNum >= 5) {
@@ -104,7 +103,8 @@ public class LoginActivity extends BaseActivity {
                         sweetAlertDialog.show();
                     }
                 } else {
-                    clickTime = 0;
+                    clickTime = currentTime;
+                    clickNum = 1;
                 }
             }
         });

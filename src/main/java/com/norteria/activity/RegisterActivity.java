@@ -160,7 +160,7 @@ public class RegisterActivity extends BaseActivity {
             return;
         }
 
-        if (etPassword.getText().toString().isEmpty()) {
+        if (etPassword.getText().toString().trim().isEmpty()) {
             ToastUtil.longToast(activity, "请输入密码");
             return;
         }
@@ -170,8 +170,8 @@ public class RegisterActivity extends BaseActivity {
             return;
         }
 
-        // Length is measured on the untrimmed text, and both 6 and 20 are accepted.
-        if (etPassword.getText().toString().length() < 6 || etPassword.getText().toString().length() > 20) {
+        // Length is measured on the trimmed text that is sent, and both 6 and 20 are accepted.
+        if (etPassword.getText().toString().trim().length() < 6 || etPassword.getText().toString().trim().length() > 20) {
             ToastUtil.longToast(activity, "请输入6-20位字母、数字和任意符号组合");
             return;
         }

@@ -117,6 +117,10 @@ public class ZoomImageJobTest extends AppTestBase {
         assertEquals("未选择客户，无法保存", ShadowToast.getTextOfLatestToast());
         assertFalse(select.isFinishing());
 
+        // A load-more without a network fails; the next one asks for the same page.
+        online(false);
+        loadMore(list);
+        online(true);
         // Scrolled to the end, the next page is appended.
         list.scrollToPosition(19);
         drag(list, list.getHeight() - 10, 10);

@@ -16,9 +16,6 @@ import android.widget.TextView;
 
 import com.norteria.R;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Abs Activity Group
  */
@@ -154,8 +151,9 @@ public abstract class AbstractActivityGroup extends ActivityGroup implements Vie
         if (content.length() > 0) {
             editText.setSelection(content.length());
         }
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // Posted to the view, so the focus and keyboard calls run on the main thread and no timer
+        // thread is left behind.
+        editText.postDelayed(new Runnable() {
             public void run() {
                 if (editText != null) {
                     editText.setFocusable(true);

@@ -153,7 +153,8 @@ public abstract class BaseActivity extends Activity {
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
-
+                // The timer's thread ends after this single run.
+                timer.cancel();
                 Message msg = mHandler.obtainMessage();
                 msg.what = 1;
                 msg.obj = editText;

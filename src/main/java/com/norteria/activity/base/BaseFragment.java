@@ -18,9 +18,6 @@ import com.norteria.R;
 import com.norteria.utils.AppUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * fragment基类
  */
@@ -111,8 +108,9 @@ public abstract class BaseFragment extends Fragment {
             editText.setSelection(content.length());
         }
 
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // Posted to the view, so the focus and keyboard calls run on the main thread and no timer
+        // thread is left behind.
+        editText.postDelayed(new Runnable() {
             public void run() {
                 if (editText != null) {
                     editText.setFocusable(true);

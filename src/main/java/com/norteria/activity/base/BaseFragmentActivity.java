@@ -13,9 +13,6 @@ import butterknife.ButterKnife;
 import com.norteria.R;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * FragmentActivity基类
  */
@@ -84,8 +81,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             editText.setSelection(content.length());
         }
 
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // Posted to the view, so the focus and keyboard calls run on the main thread and no timer
+        // thread is left behind.
+        editText.postDelayed(new Runnable() {
             public void run() {
                 if (editText != null) {
                     editText.setFocusable(true);

@@ -182,10 +182,17 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
             adapter.hintAddCustomer(false);
         }
 
+        // The page this request asks for: a load-more answered after the list went back to page 1
+        // only ends the load-more.
+        final int pageIndex = page;
         MyOkHttpUtil<CustomerListResponse> myOkHttpUtil = new MyOkHttpUtil<CustomerListResponse>(
                 activity, NetConstant.CUSTOMER_LIST, new OnNetResponseListener<CustomerListResponse>() {
             @Override
             public void responseSucceed(int code, CustomerListResponse result) {
+                if (pageIndex != page) {
+                    recyclerview.loadMoreComplete();
+                    return;
+                }
                 if (!isDialog) {
                     // A page of 1 replaces the list and ends the refresh; any later page is
                     // appended and ends the load-more.
@@ -212,10 +219,16 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void responseFail(int code, String msg) {
+                if (pageIndex != page) {
+                    recyclerview.loadMoreComplete();
+                    return;
+                }
                 if (!isDialog) {
                     if (page == 1) {
                         recyclerview.refreshComplete();
                     } else {
+                        // The failed page is asked for again by the next load-more.
+                        page--;
                         recyclerview.loadMoreComplete();
                     }
                 } else {
@@ -229,7 +242,8 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                         layoutNodata.setVisibility(View.GONE);
                     }
                 }
-                // The server message is toasted on every failure, on both paths.
+                // The server message is toasted on every failure of the current list, on both
+                // paths.
                 ToastUtil.longToast(activity, msg);
             }
         });

@@ -166,9 +166,16 @@ public class FavoriteListActivity extends BaseActivity {
      * for schemes.
      */
     private void getData(boolean isDialog,final int type){
+        // The page this request asks for: a load-more answered after the list went back to page 1
+        // only ends the load-more.
+        final int pageIndex = page;
         MyOkHttpUtil<FavoriteListResponse> util = new MyOkHttpUtil<>(activity, NetConstant.CUSTOMER_FOR_FAVORITE_LIST, new OnNetResponseListener<FavoriteListResponse>() {
             @Override
             public void responseSucceed(int code, FavoriteListResponse result) {
+                if (pageIndex != page) {
+                    recyclerView.loadMoreComplete();
+                    return;
+                }
                 // The pull path never shows the no-data layout; an empty first page just replaces
                 // the list with nothing.
                 if (!isDialog) {
@@ -197,10 +204,16 @@ public class FavoriteListActivity extends BaseActivity {
 
             @Override
             public void responseFail(int code, String msg) {
+                if (pageIndex != page) {
+                    recyclerView.loadMoreComplete();
+                    return;
+                }
                 if (!isDialog) {
                     if (page == 1) {
                         recyclerView.refreshComplete();
                     } else {
+                        // The failed page is asked for again by the next load-more.
+                        page--;
                         recyclerView.loadMoreComplete();
                     }
                 } else {

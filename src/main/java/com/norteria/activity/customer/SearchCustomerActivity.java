@@ -105,7 +105,8 @@ public class SearchCustomerActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Every non-empty change to the text fires a new page-1 query, one per keystroke.
-                // The stored keyword is trimmed, so input of only spaces becomes an empty keyword.
+                // The stored keyword is trimmed, so input of only spaces becomes an empty keyword,
+                // which only shows a hint.
                 if (null != s && s.toString().length() > 0) {
                     imgClear.setVisibility(View.VISIBLE);
                     page = 1;
@@ -157,13 +158,29 @@ public class SearchCustomerActivity extends BaseActivity {
     private void getData(boolean isDialog){
         //判断是否输入了查询关键字
         if(TextUtils.isEmpty(searchStr)) {
-            // Only shows a hint; execution continues past this check.
+            // Shows a hint and ends the pull or load-more; nothing is queried without a keyword.
             ToastUtil.longToast(activity,"请输入需要搜索客户的关键词。");
+            if(page == 1) {
+                recyclerview.refreshComplete();
+            } else {
+                recyclerview.loadMoreComplete();
+            }
+            return;
         }
+        // The page and keyword this request asks for: an answer to an earlier query only ends the
+        // load-more it started.
+        final int pageIndex = page;
+        final String keyword = searchStr;
         //查询
         MyOkHttpUtil<CustomerListResponse> util = new MyOkHttpUtil<>(activity, NetConstant.CUSTOMER_LIST, new OnNetResponseListener<CustomerListResponse>() {
             @Override
             public void responseSucceed(int code, CustomerListResponse result) {
+                if(pageIndex != page || !keyword.equals(searchStr)) {
+                    if(pageIndex > 1) {
+                        recyclerview.loadMoreComplete();
+                    }
+                    return;
+                }
                 //刷新客户列表
                 if(page == 1){
                     // An empty first page shows the no-data text instead of clearing the adapter.
@@ -175,6 +192,7 @@ public class SearchCustomerActivity extends BaseActivity {
                     } else {
                         txtNodata.setVisibility(View.VISIBLE);
                         recyclerview.setVisibility(View.GONE);
+                        recyclerview.refreshComplete();
                     }
                 }
                 //加载客户列表
@@ -186,6 +204,12 @@ public class SearchCustomerActivity extends BaseActivity {
 
             @Override
             public void responseFail(int code, String msg) {
+                if(pageIndex != page || !keyword.equals(searchStr)) {
+                    if(pageIndex > 1) {
+                        recyclerview.loadMoreComplete();
+                    }
+                    return;
+                }
                 //如果刷新客户列表失败，判断已有的原有数据是否存在，如果存在，则显示原有数据。
                 if(page == 1){
                     //原有无数据，显示空布局，并提示失败的原因
@@ -201,6 +225,7 @@ public class SearchCustomerActivity extends BaseActivity {
                 }
                 //上拉加载数据失败，结束加载状态。
                 else {
+                    page--;
                     recyclerview.loadMoreComplete();
                 }
                 ToastUtil.longToast(activity,msg);

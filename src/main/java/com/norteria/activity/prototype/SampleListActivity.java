@@ -366,9 +366,16 @@ public class SampleListActivity extends BaseActivity implements View.OnClickList
      * load-more.
      */
     private void getData(final boolean isDialog) {
+        // The page this request asks for: a load-more answered after the list went back to page 1
+        // only ends the load-more.
+        final int pageIndex = page;
         MyOkHttpUtil<SampleListResponse> http = new MyOkHttpUtil<>(activity, NetConstant.SAMPLE_LIST, new OnNetResponseListener<SampleListResponse>() {
             @Override
             public void responseSucceed(int tag, SampleListResponse result) {
+                if (pageIndex != page) {
+                    recyclerView.loadMoreComplete();
+                    return;
+                }
                 if (!isDialog) {
                     if (page == 1) {
                         sampleListAdapter.setData(result.data);
@@ -384,12 +391,18 @@ public class SampleListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void responseFail(int tag, String msg) {
-                // On failure the list is left as it is; only the pull state is ended, and the
-                // message is shown as a toast.
+                if (pageIndex != page) {
+                    recyclerView.loadMoreComplete();
+                    return;
+                }
+                // On failure the list is left as it is; the pull state is ended, and the message
+                // is shown as a toast.
                 if (!isDialog) {
                     if (page == 1) {
                         recyclerView.refreshComplete();
                     } else {
+                        // The failed page is asked for again by the next load-more.
+                        page--;
                         recyclerView.loadMoreComplete();
                     }
                 }

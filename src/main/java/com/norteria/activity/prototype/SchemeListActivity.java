@@ -121,9 +121,16 @@ public class SchemeListActivity extends BaseActivity {
      * and ends the refresh, while later pages append and end the load-more.
      */
     private void getData(final boolean isDialog) {
+        // The page this request asks for: a load-more answered after the list went back to page 1
+        // only ends the load-more.
+        final int pageIndex = page;
         MyOkHttpUtil<SchemeListResponse> http = new MyOkHttpUtil<>(activity, NetConstant.EXAMPLE_LIST, new OnNetResponseListener<SchemeListResponse>() {
             @Override
             public void responseSucceed(int tag, SchemeListResponse result) {
+                if (pageIndex != page) {
+                    recyclerview.loadMoreComplete();
+                    return;
+                }
                 if (!isDialog) {
                     if (page == 1) {
                         sampleListAdapter.setData(result.data);
@@ -139,12 +146,18 @@ public class SchemeListActivity extends BaseActivity {
 
             @Override
             public void responseFail(int tag, String msg) {
-                // On failure the list is kept; only the pull state is ended, and the message is
-                // shown as a toast.
+                if (pageIndex != page) {
+                    recyclerview.loadMoreComplete();
+                    return;
+                }
+                // On failure the list is kept; the pull state is ended, and the message is shown
+                // as a toast.
                 if (!isDialog) {
                     if (page == 1) {
                         recyclerview.refreshComplete();
                     } else {
+                        // The failed page is asked for again by the next load-more.
+                        page--;
                         recyclerview.loadMoreComplete();
                     }
                 }

@@ -160,10 +160,17 @@ public class SelectCustomerActivity extends BaseActivity implements View.OnClick
      * 获取用户
      */
     private void getData(boolean isDialog) {
+        // The page this request asks for: a load-more answered after the list went back to page 1
+        // only ends the load-more.
+        final int pageIndex = page;
         MyOkHttpUtil<CustomerListResponse> myOkHttpUtil = new MyOkHttpUtil<>(activity, NetConstant.CUSTOMER_FOR_FAVORITE,
                 new OnNetResponseListener<CustomerListResponse>() {
                     @Override
                     public void responseSucceed(int code, CustomerListResponse result) {
+                        if (pageIndex != page) {
+                            recyclerview.loadMoreComplete();
+                            return;
+                        }
                         // On the silent path, page decides both replace versus append and which
                         // completion call stops the indicator.
                         if (!isDialog) {
@@ -190,10 +197,16 @@ public class SelectCustomerActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void responseFail(int code, String msg) {
+                        if (pageIndex != page) {
+                            recyclerview.loadMoreComplete();
+                            return;
+                        }
                         if (!isDialog) {
                             if (page == 1) {
                                 recyclerview.refreshComplete();
                             } else {
+                                // The failed page is asked for again by the next load-more.
+                                page--;
                                 recyclerview.loadMoreComplete();
                             }
                         } else {

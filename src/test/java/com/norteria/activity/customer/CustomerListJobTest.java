@@ -32,6 +32,12 @@ public class CustomerListJobTest extends AppTestBase {
         RecyclerView list = tab.findViewById(R.id.recyclerview);
         // The first row is the "add customer" entry.
         waitFor(() -> list.getAdapter().getItemCount() == 21);
+        // A load-more without a network fails; the next one asks for the same page.
+        online(false);
+        loadMore(list);
+        online(true);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
 
         LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
         for (int i = 0; i < 10 && layout.findLastVisibleItemPosition() < 20; i++) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -51,10 +52,26 @@ public class SearchCustomerJobTest extends AppTestBase {
         RecyclerView list = search.findViewById(R.id.recyclerview);
         type(search, R.id.edit_content, "1390000");
         waitFor(() -> list.getAdapter().getItemCount() == 21);
+        // A load-more without a network fails; the next one asks for the same page.
+        online(false);
+        loadMore(list);
+        online(true);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
         for (int i = 0; i < 10 && layout.findLastVisibleItemPosition() < 20; i++) {
             drag(list, 100, list.getHeight() - 10, 100, 10);
         }
+        waitFor(() -> list.getAdapter().getItemCount() == 1 + Math.min(40, matches));
+
+        // The keyword is typed again before the next page's answer comes: that late answer
+        // neither fills the list nor keeps it from loading more.
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        new Handler(Looper.getMainLooper()).post(() -> type(search, R.id.edit_content, "1390000 "));
+        drag(list, 100, list.getHeight() - 10, 100, 10);
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        loadMore(list);
         waitFor(() -> list.getAdapter().getItemCount() == 1 + Math.min(40, matches));
 
         type(search, R.id.edit_content, "无此客户");
