@@ -166,13 +166,13 @@ public class FavoriteListActivity extends BaseActivity {
      * for schemes.
      */
     private void getData(boolean isDialog,final int type){
-        // The page this request asks for: a load-more answered after the list went back to page 1
-        // only ends the load-more.
+        // The page this request asks for: a load-more answered after the list went back to page 1,
+        // or an answer for the tab no longer shown, only ends the load-more.
         final int pageIndex = page;
         MyOkHttpUtil<FavoriteListResponse> util = new MyOkHttpUtil<>(activity, NetConstant.CUSTOMER_FOR_FAVORITE_LIST, new OnNetResponseListener<FavoriteListResponse>() {
             @Override
             public void responseSucceed(int code, FavoriteListResponse result) {
-                if (pageIndex != page) {
+                if (pageIndex != page || type != (rbSample.isChecked()?1:2)) {
                     recyclerView.loadMoreComplete();
                     return;
                 }
@@ -204,7 +204,7 @@ public class FavoriteListActivity extends BaseActivity {
 
             @Override
             public void responseFail(int code, String msg) {
-                if (pageIndex != page) {
+                if (pageIndex != page || type != (rbSample.isChecked()?1:2)) {
                     recyclerView.loadMoreComplete();
                     return;
                 }

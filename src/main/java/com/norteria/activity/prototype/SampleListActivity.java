@@ -366,13 +366,13 @@ public class SampleListActivity extends BaseActivity implements View.OnClickList
      * load-more.
      */
     private void getData(final boolean isDialog) {
-        // The page this request asks for: a load-more answered after the list went back to page 1
-        // only ends the load-more.
-        final int pageIndex = page;
+        // The page and filters this request asks for: a load-more answered after the list went
+        // back to page 1, or an answer for filters since changed, only ends the load-more.
+        final int pageIndex = page, styleIndex = roomStyleSelectedIndex, typeIndex = roomTypeSelectedIndex;
         MyOkHttpUtil<SampleListResponse> http = new MyOkHttpUtil<>(activity, NetConstant.SAMPLE_LIST, new OnNetResponseListener<SampleListResponse>() {
             @Override
             public void responseSucceed(int tag, SampleListResponse result) {
-                if (pageIndex != page) {
+                if (pageIndex != page || styleIndex != roomStyleSelectedIndex || typeIndex != roomTypeSelectedIndex) {
                     recyclerView.loadMoreComplete();
                     return;
                 }
@@ -391,7 +391,7 @@ public class SampleListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void responseFail(int tag, String msg) {
-                if (pageIndex != page) {
+                if (pageIndex != page || styleIndex != roomStyleSelectedIndex || typeIndex != roomTypeSelectedIndex) {
                     recyclerView.loadMoreComplete();
                     return;
                 }
