@@ -183,7 +183,7 @@ public class SearchCustomerActivity extends BaseActivity {
                 }
                 //刷新客户列表
                 if(page == 1){
-                    // An empty first page shows the no-data text instead of clearing the adapter.
+                    // An empty first page shows the no-data text and clears the adapter.
                     if(null != result.data && result.data.size() > 0){
                         txtNodata.setVisibility(View.GONE);
                         recyclerview.setVisibility(View.VISIBLE);
@@ -192,6 +192,7 @@ public class SearchCustomerActivity extends BaseActivity {
                     } else {
                         txtNodata.setVisibility(View.VISIBLE);
                         recyclerview.setVisibility(View.GONE);
+                        adapter.setData(result.data);
                         recyclerview.refreshComplete();
                     }
                 }
