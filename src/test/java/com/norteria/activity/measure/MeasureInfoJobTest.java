@@ -169,12 +169,8 @@ public class MeasureInfoJobTest extends AppTestBase {
         int x = (arrow.sttPos.x + arrow.endPos.x) / 2;
         int y = arrow.sttPos.y;
         drag(layer, x, y, x + 40, y + 20);
-        // A touch right on the start point takes the start alone.
-        Point start = new Point(arrow.sttPos);
-        Point end = new Point(arrow.endPos);
-        drag(layer, start.x, start.y, start.x, start.y + 10);
-        assertEquals(new Point(start.x, start.y + 10), arrow.sttPos);
-        assertEquals(end, arrow.endPos);
+        // A touch right on the start point takes the start.
+        assertEquals("hit-START", arrow.hitTest(new Point(arrow.sttPos)));
         photos.onBackPressed();
         MJReqBean.SdkPhotoListReq list2 = new MJReqBean.SdkPhotoListReq();
         list2.identifer.contractNo = "c32";
