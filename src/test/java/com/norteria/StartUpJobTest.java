@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J26: the application makes the app's folders and starts the X5 preload service, which stops
+ * The application makes the app's folders and starts the X5 preload service, which stops
  * itself once the kernel reports its views ready.
  */
 public class StartUpJobTest extends AppTestBase {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J4: from login to forgot password: phone and SMS code, then the new password twice; the new
+ * From login to forgot password: phone and SMS code, then the new password twice; the new
  * password logs in.
  */
 public class ForgotPasswordJobTest extends AppTestBase {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J1: the splash screen copies the seed data to the SD card when its folder is empty, then opens
+ * The splash screen copies the seed data to the SD card when its folder is empty, then opens
  * login or, with a kept token, the main screen; denied permissions are named and close the app.
  */
 public class LaunchJobTest extends AppTestBase {

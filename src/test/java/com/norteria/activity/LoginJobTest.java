@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2: logging in keeps the token and the user and opens the main screen; the form's checks, the
+ * Logging in keeps the token and the user and opens the main screen; the form's checks, the
  * server's refusal and the logo's hidden address.
  */
 public class LoginJobTest extends AppTestBase {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J5: the four tabs each show their page and hide the others; Back first closes the add menu,
+ * The four tabs each show their page and hide the others; Back first closes the add menu,
  * then asks once and quits on the second press.
  */
 public class MainJobTest extends AppTestBase {

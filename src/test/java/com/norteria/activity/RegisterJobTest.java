@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J3: from login to register: an SMS code (read from the backend's log), its 60 s countdown,
+ * From login to register: an SMS code (read from the backend's log), its 60 s countdown,
  * the new account, and its phone handed back to the login form.
  */
 public class RegisterJobTest extends AppTestBase {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J19: the image viewer favourites a sample to chosen customers, deletes a favourite and opens the
+ * The image viewer favourites a sample to chosen customers, deletes a favourite and opens the
  * 720 link.
  */
 public class ZoomImageJobTest extends AppTestBase {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J24: the main screen checks quietly for a newer build; the personal tab's entry checks with a
+ * The main screen checks quietly for a newer build; the personal tab's entry checks with a
  * progress dialog; the newer build is offered, downloaded and handed to the installer through the
  * app's FileProvider.
  */

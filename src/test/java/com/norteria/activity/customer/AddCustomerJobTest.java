@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J9: from the measure tab's "+" menu, a new customer with a picked community and a picked
+ * From the measure tab's "+" menu, a new customer with a picked community and a picked
  * appointment day reaches the server and the tab; the form's checks stop at the first missing or
  * wrong field.
  */

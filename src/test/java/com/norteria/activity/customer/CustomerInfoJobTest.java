@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J12: the details of a customer load; the phone row offers a call and an SMS, the community row
+ * The details of a customer load; the phone row offers a call and an SMS, the community row
  * opens the map, the other rows the favourites and the measuring; delete removes the customer.
  */
 public class CustomerInfoJobTest extends AppTestBase {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J7: the customer tab pages its measure list (load more appends, a pull refresh starts again),
+ * The customer tab pages its measure list (load more appends, a pull refresh starts again),
  * switches to the design list and opens a customer.
  */
 public class CustomerListJobTest extends AppTestBase {

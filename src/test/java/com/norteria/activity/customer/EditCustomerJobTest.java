@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J10: from the customer's details the edit form opens filled in; a cleared community stops the
+ * From the customer's details the edit form opens filled in; a cleared community stops the
  * save, a newly picked one is saved with the other changes and the details show them on return.
  */
 public class EditCustomerJobTest extends AppTestBase {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J14: a customer's favourites, samples on one tab and schemes on the other, each opening the
+ * A customer's favourites, samples on one tab and schemes on the other, each opening the
  * zoomed image; a customer without favourites sees the no-data view.
  */
 public class FavoriteListJobTest extends AppTestBase {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J8: typing a keyword lists the matching customers (20 a page) and a tap opens one; a keyword
+ * Typing a keyword lists the matching customers (20 a page) and a tap opens one; a keyword
  * without matches shows the no-data text.
  */
 public class SearchCustomerJobTest extends AppTestBase {

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J13: the map shows the community's marker and hands navigation to an installed map app, or
+ * The map shows the community's marker and hands navigation to an installed map app, or
  * says the app is missing; closing the screen releases the map.
  */
 public class CommunityMapJobTest extends AppTestBase {

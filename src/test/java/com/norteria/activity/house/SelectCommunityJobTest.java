@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J11: a community is picked from the places near the location fix or from a keyword search, and
+ * A community is picked from the places near the location fix or from a keyword search, and
  * comes back with the district, province and street of its address.
  */
 public class SelectCommunityJobTest extends AppTestBase {

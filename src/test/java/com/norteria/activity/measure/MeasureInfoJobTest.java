@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J15 and J12 with the engine stand-in: the house drawing tile creates the customer's house and
+ * With the engine stand-in: the house drawing tile creates the customer's house and
  * later opens it, back closes it; bird view and roam preview it; opening a seeded measured record
  * syncs its house from the engine's server and shows its thumbnail; the photos tile shows the
  * photos with their notes and saves a moved note; deleting the customer deletes the house.

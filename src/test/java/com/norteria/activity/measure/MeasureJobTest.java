@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6: the measure tab lists the user's customers, opens its "+" menu, syncs, swipes a row open to
+ * The measure tab lists the user's customers, opens its "+" menu, syncs, swipes a row open to
  * delete it and leads to the search.
  */
 public class MeasureJobTest extends AppTestBase {

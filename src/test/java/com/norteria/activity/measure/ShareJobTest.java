@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J16 and J17: the measure record's "other" tile opens the share screen, which hands the link to
+ * The measure record's "other" tile opens the share screen, which hands the link to
  * WeChat or the SMS app and, for user types beyond 0-2, leads to pairing a synergy user.
  */
 public class ShareJobTest extends AppTestBase {

@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J22: feedback needs a text and reaches the server, which keeps it.
+ * Feedback needs a text and reaches the server, which keeps it.
  */
 public class FeedbackJobTest extends AppTestBase {
 

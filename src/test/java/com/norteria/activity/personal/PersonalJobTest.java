@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J20 and J23: the fourth tab shows the user's nickname, reloads it on "action_refresh_head",
+ * The fourth tab shows the user's nickname, reloads it on "action_refresh_head",
  * leads to user info, feedback and about, and uploads a head picked from it (MainActivity hands
  * it the picker's 0x7B result).
  */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J21: on the user info screen a picked head is uploaded and served, the nickname is changed and
+ * On the user info screen a picked head is uploaded and served, the nickname is changed and
  * shown, the password is changed after its checks.
  */
 public class UserInfoJobTest extends AppTestBase {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J18: the prototype tab leads to the sample rooms, narrowed by style and room type, and (for user
+ * The prototype tab leads to the sample rooms, narrowed by style and room type, and (for user
  * types other than 0) to the schemes.
  */
 public class PrototypeJobTest extends AppTestBase {

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J25 and the replies every request rests on: a token the server no longer knows (statusCode 303)
+ * The replies every request rests on: a token the server no longer knows (statusCode 303)
  * leads back to login; without a network nothing is sent and the screen says so.
  */
 public class ServerReplyJobTest extends AppTestBase {
