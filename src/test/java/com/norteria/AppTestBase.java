@@ -148,8 +148,8 @@ public abstract class AppTestBase {
     /** The shown row of the list whose R.id.txt_name reads the name, or null. */
     protected static View row(android.support.v7.widget.RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            View name0 = list.getChildAt(i).findViewById(R.id.txt_name);
-            if (name0 != null && name.equals(((android.widget.TextView) name0).getText().toString())) {
+            View nameView = list.getChildAt(i).findViewById(R.id.txt_name);
+            if (nameView != null && name.equals(((android.widget.TextView) nameView).getText().toString())) {
                 return list.getChildAt(i);
             }
         }

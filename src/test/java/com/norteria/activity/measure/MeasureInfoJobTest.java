@@ -172,9 +172,9 @@ public class MeasureInfoJobTest extends AppTestBase {
         // A touch right on the start point takes the start.
         assertEquals("hit-START", arrow.hitTest(new Point(arrow.sttPos)));
         photos.onBackPressed();
-        MJReqBean.SdkPhotoListReq list2 = new MJReqBean.SdkPhotoListReq();
-        list2.identifer.contractNo = "c32";
-        JSONArray notes = new JSONObject(MJSdk.getInstance().Execute(list2.getString()))
+        MJReqBean.SdkPhotoListReq photosRequest = new MJReqBean.SdkPhotoListReq();
+        photosRequest.identifer.contractNo = "c32";
+        JSONArray notes = new JSONObject(MJSdk.getInstance().Execute(photosRequest.getString()))
                 .getJSONObject("result").getJSONArray("photos").getJSONObject(0).getJSONArray("notes");
         JSONObject saved = notes.getJSONObject(0);
         assertTrue(saved.toString(), saved.getDouble("su") > 0.1 && saved.getDouble("sv") > 0.5);
