@@ -78,10 +78,10 @@ class BackendData {
     /**
      * Answers one request to BASE_URL + "api/" + api.
      */
-    synchronized JSONObject call(String api, Map<String, String> p, Map<String, byte[]> files) {
+    synchronized JSONObject call(String api, Map<String, String> params, Map<String, byte[]> files) {
         JSONObject user = null;
         if (!PUBLIC_APIS.contains(api)) {
-            String userId = tokens.get(p.get("springraintoken"));
+            String userId = tokens.get(params.get("springraintoken"));
             if (userId == null) {
                 return reply("303", "用户令牌已过期，请重新登录。", null);
             }
@@ -89,12 +89,12 @@ class BackendData {
         }
         switch (api) {
             case "user/login": {
-                String account = p.get("account");
+                String account = params.get("account");
                 JSONObject u = find(users, "userName", account);
                 if (u == null) {
                     u = find(users, "mobilePhone", account);
                 }
-                if (u == null || !u.getString("password").equals(p.get("pwd"))) {
+                if (u == null || !u.getString("password").equals(params.get("pwd"))) {
                     return fail("帐号或密码错误");
                 }
                 String token = UUID.randomUUID().toString();
@@ -104,7 +104,7 @@ class BackendData {
                 return ok(model);
             }
             case "user/getSmsCode": {
-                String mobile = p.get("mobile");
+                String mobile = params.get("mobile");
                 if (empty(mobile)) {
                     return fail("请输入手机号");
                 }
@@ -114,8 +114,8 @@ class BackendData {
                 return ok(null);
             }
             case "user/reg": {
-                String phone = p.get("phone");
-                if (!checkCode(phone, p.get("code"))) {
+                String phone = params.get("phone");
+                if (!checkCode(phone, params.get("code"))) {
                     return fail("验证码错误");
                 }
                 if (find(users, "mobilePhone", phone) != null || find(users, "userName", phone) != null) {
@@ -125,7 +125,7 @@ class BackendData {
                 u.put("id", "u" + nextId++);
                 u.put("userName", phone);
                 u.put("mobilePhone", phone);
-                u.put("password", p.get("pwd"));
+                u.put("password", params.get("pwd"));
                 u.put("userType", 0);
                 u.put("nickName", phone);
                 u.put("employeeName", "");
@@ -135,35 +135,35 @@ class BackendData {
                 return ok(null);
             }
             case "user/forgotPassword": {
-                String mobile = p.get("mobile");
+                String mobile = params.get("mobile");
                 JSONObject u = find(users, "mobilePhone", mobile);
                 if (u == null) {
                     return fail("该手机号未注册");
                 }
-                if (!checkCode(mobile, p.get("code"))) {
+                if (!checkCode(mobile, params.get("code"))) {
                     return fail("验证码错误");
                 }
-                if (empty(p.get("newPwd")) || !p.get("newPwd").equals(p.get("confPwd"))) {
+                if (empty(params.get("newPwd")) || !params.get("newPwd").equals(params.get("confPwd"))) {
                     return fail("两次输入的密码不一致");
                 }
-                u.put("password", p.get("newPwd"));
+                u.put("password", params.get("newPwd"));
                 smsCodes.remove(mobile);
                 return ok(null);
             }
             case "user/modifyPassword":
-                if (!user.getString("password").equals(p.get("oldPwd"))) {
+                if (!user.getString("password").equals(params.get("oldPwd"))) {
                     return fail("原密码错误");
                 }
-                if (empty(p.get("pwd"))) {
+                if (empty(params.get("pwd"))) {
                     return fail("请输入新密码");
                 }
-                user.put("password", p.get("pwd"));
+                user.put("password", params.get("pwd"));
                 return ok(null);
             case "user/editNickname":
-                if (empty(p.get("name"))) {
+                if (empty(params.get("name"))) {
                     return fail("请输入昵称");
                 }
-                user.put("nickName", p.get("name"));
+                user.put("nickName", params.get("name"));
                 return ok(null);
             case "user/uploadHead": {
                 byte[] file = files.get("file");
@@ -176,15 +176,15 @@ class BackendData {
                 return ok(note);
             }
             case "user/feedback": {
-                if (empty(p.get("info"))) {
+                if (empty(params.get("info"))) {
                     return fail("请输入反馈内容");
                 }
                 JSONObject f = new JSONObject();
                 f.put("userId", user.getString("id"));
-                f.put("info", p.get("info"));
+                f.put("info", params.get("info"));
                 f.put("time", System.currentTimeMillis());
                 feedback.add(f);
-                BackendServer.LOG.info("feedback from " + user.getString("userName") + ": " + p.get("info"));
+                BackendServer.LOG.info("feedback from " + user.getString("userName") + ": " + params.get("info"));
                 return ok(null);
             }
             case "customer/add":
@@ -201,25 +201,25 @@ class BackendData {
                     c.put("appointmenttime", 0L);
                     c.put("createtime", System.currentTimeMillis());
                 } else {
-                    c = customer(user, p.get("id"));
+                    c = customer(user, params.get("id"));
                     if (c == null) {
                         return fail("客户不存在");
                     }
                 }
-                if (empty(p.get("name")) || empty(p.get("mobile"))) {
+                if (empty(params.get("name")) || empty(params.get("mobile"))) {
                     return fail("请输入客户姓名和电话");
                 }
                 for (String key : new String[]{"name", "mobile", "detailedAddress", "remarks", "sex", "address"}) {
-                    if (p.containsKey(key)) {
-                        c.put(key, p.get(key));
+                    if (params.containsKey(key)) {
+                        c.put(key, params.get(key));
                     }
                 }
-                if (p.containsKey("latitude")) {
-                    c.put("latitude", Double.parseDouble(p.get("latitude")));
-                    c.put("longitude", Double.parseDouble(p.get("longitude")));
+                if (params.containsKey("latitude")) {
+                    c.put("latitude", Double.parseDouble(params.get("latitude")));
+                    c.put("longitude", Double.parseDouble(params.get("longitude")));
                 }
-                if (p.containsKey("appointmenttime")) {
-                    c.put("appointmenttime", time(p.get("appointmenttime")));
+                if (params.containsKey("appointmenttime")) {
+                    c.put("appointmenttime", time(params.get("appointmenttime")));
                 }
                 if (api.equals("customer/add")) {
                     customers.add(c);
@@ -227,7 +227,7 @@ class BackendData {
                 return ok(null);
             }
             case "customer/delete": {
-                JSONObject c = customer(user, p.get("id"));
+                JSONObject c = customer(user, params.get("id"));
                 if (c == null) {
                     return fail("客户不存在");
                 }
@@ -240,20 +240,20 @@ class BackendData {
                 return ok(null);
             }
             case "customer/info": {
-                JSONObject c = customer(user, p.get("id"));
+                JSONObject c = customer(user, params.get("id"));
                 return c == null ? fail("客户不存在") : ok(customerModel(c));
             }
             case "customer/list":
             case "favorite/customers": {
                 List<JSONObject> result = new ArrayList<>();
-                String type = p.get("type");
+                String type = params.get("type");
                 for (JSONObject c : customersOf(user)) {
-                    if ((empty(type) || type.equals(c.getString("lfstate"))) && matches(c, p.get("qstr"))) {
+                    if ((empty(type) || type.equals(c.getString("lfstate"))) && matches(c, params.get("qstr"))) {
                         result.add(customerModel(c));
                     }
                 }
-                sort(result, p.get("order"), p.get("sort"));
-                return ok(page(result, p));
+                sort(result, params.get("order"), params.get("sort"));
+                return ok(page(result, params));
             }
             case "measure/list": {
                 List<JSONObject> result = new ArrayList<>();
@@ -264,23 +264,23 @@ class BackendData {
                 return ok(result);
             }
             case "measure/end": {
-                JSONObject c = customer(user, p.get("id"));
+                JSONObject c = customer(user, params.get("id"));
                 if (c == null) {
                     return fail("客户不存在");
                 }
-                if (!"1".equals(p.get("lfState")) && !"3".equals(p.get("lfState"))) {
+                if (!"1".equals(params.get("lfState")) && !"3".equals(params.get("lfState"))) {
                     return fail("量房状态错误");
                 }
-                c.put("lfstate", Integer.parseInt(p.get("lfState")));
+                c.put("lfstate", Integer.parseInt(params.get("lfState")));
                 c.put("lftime", c.getIntValue("lfstate") == 3 ? System.currentTimeMillis() : 0L);
                 return ok(null);
             }
             case "measure/bindCustomer": {
-                JSONObject c = customer(user, p.get("id"));
-                if (c == null || empty(p.get("measureId"))) {
+                JSONObject c = customer(user, params.get("id"));
+                if (c == null || empty(params.get("measureId"))) {
                     return fail("客户不存在");
                 }
-                c.put("measureId", p.get("measureId"));
+                c.put("measureId", params.get("measureId"));
                 return ok(null);
             }
             case "measure/synchronization":
@@ -293,38 +293,38 @@ class BackendData {
                 }
                 return ok(null);
             case "favorite/add": {
-                String type = p.get("type");
-                String itemId = p.get("id");
+                String type = params.get("type");
+                String itemId = params.get("id");
                 JSONObject sample = find(samples, "id", itemId);
                 if ("1".equals(type) ? sample == null : !"2".equals(type) || find(schemes, "queueId", itemId) == null) {
                     return fail("收藏内容不存在");
                 }
-                for (String customerId : String.valueOf(p.get("ids")).split(",")) {
+                for (String customerId : String.valueOf(params.get("ids")).split(",")) {
                     if (customer(user, customerId) == null) {
                         return fail("客户不存在");
                     }
                 }
-                for (String customerId : p.get("ids").split(",")) {
+                for (String customerId : params.get("ids").split(",")) {
                     if (favorite(customerId, type, itemId) == null) {
                         JSONObject f = new JSONObject();
                         f.put("id", "f" + nextId++);
                         f.put("customerId", customerId);
                         f.put("type", Integer.parseInt(type));
                         f.put("sampleId", itemId);
-                        f.put("schemeName", "1".equals(type) ? sample.getString("schemeName") : p.get("schemeName"));
-                        f.put("fullFilePath", "1".equals(type) ? sample.getString("sampleImgs") : p.get("fullFilePath"));
+                        f.put("schemeName", "1".equals(type) ? sample.getString("schemeName") : params.get("schemeName"));
+                        f.put("fullFilePath", "1".equals(type) ? sample.getString("sampleImgs") : params.get("fullFilePath"));
                         favorites.add(f);
                     }
                 }
                 return ok(null);
             }
             case "favorite/list": {
-                if (customer(user, p.get("id")) == null) {
+                if (customer(user, params.get("id")) == null) {
                     return fail("客户不存在");
                 }
                 List<JSONObject> result = new ArrayList<>();
                 for (JSONObject f : list(favorites)) {
-                    if (f.getString("customerId").equals(p.get("id")) && f.getString("type").equals(p.get("type"))) {
+                    if (f.getString("customerId").equals(params.get("id")) && f.getString("type").equals(params.get("type"))) {
                         JSONObject model = (JSONObject) f.clone();
                         if (f.getIntValue("type") == 1) {
                             model.put("ext", sampleModel(find(samples, "id", f.getString("sampleId"))));
@@ -332,10 +332,10 @@ class BackendData {
                         result.add(model);
                     }
                 }
-                return ok(page(result, p));
+                return ok(page(result, params));
             }
             case "favorite/delete": {
-                JSONObject f = find(favorites, "id", p.get("id"));
+                JSONObject f = find(favorites, "id", params.get("id"));
                 if (f == null || customer(user, f.getString("customerId")) == null) {
                     return fail("收藏不存在");
                 }
@@ -345,28 +345,28 @@ class BackendData {
             case "sample/list": {
                 List<JSONObject> result = new ArrayList<>();
                 for (JSONObject s : list(samples)) {
-                    if ((empty(p.get("styleType")) || p.get("styleType").equals(s.getString("styleType")))
-                            && (empty(p.get("roomType")) || p.get("roomType").equals(s.getString("roomType")))) {
+                    if ((empty(params.get("styleType")) || params.get("styleType").equals(s.getString("styleType")))
+                            && (empty(params.get("roomType")) || params.get("roomType").equals(s.getString("roomType")))) {
                         result.add(sampleModel(s));
                     }
                 }
-                return ok(page(result, p));
+                return ok(page(result, params));
             }
             case "sample/style":
                 return ok(filterList(styles));
             case "sample/locateType":
                 return ok(filterList(roomTypes));
             case "example/list":
-                return ok(page(list(schemes), p));
+                return ok(page(list(schemes), params));
             case "synergy/userList":
                 return ok(synergyUsers);
             case "synergy/user": {
-                JSONObject c = customer(user, p.get("consumerId"));
-                if (c == null || find(synergyUsers, "id", p.get("userId")) == null) {
+                JSONObject c = customer(user, params.get("consumerId"));
+                if (c == null || find(synergyUsers, "id", params.get("userId")) == null) {
                     return fail("协同失败，客户或协同人员不存在");
                 }
                 // One partner at a time: a new pairing replaces the previous one.
-                c.put("synergyUserId", p.get("userId"));
+                c.put("synergyUserId", params.get("userId"));
                 return ok(null);
             }
             default:
@@ -506,12 +506,12 @@ class BackendData {
     }
 
     /** pageIndex from 1 and pageSize; without pageSize the whole list. */
-    private static List<JSONObject> page(List<JSONObject> list, Map<String, String> p) {
-        if (empty(p.get("pageSize"))) {
+    private static List<JSONObject> page(List<JSONObject> list, Map<String, String> params) {
+        if (empty(params.get("pageSize"))) {
             return list;
         }
-        int size = Integer.parseInt(p.get("pageSize"));
-        int index = empty(p.get("pageIndex")) ? 1 : Integer.parseInt(p.get("pageIndex"));
+        int size = Integer.parseInt(params.get("pageSize"));
+        int index = empty(params.get("pageIndex")) ? 1 : Integer.parseInt(params.get("pageIndex"));
         int from = Math.max(0, (index - 1) * size);
         return from >= list.size() ? new ArrayList<JSONObject>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
     }

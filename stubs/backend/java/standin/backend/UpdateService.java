@@ -23,15 +23,15 @@ class UpdateService {
     /**
      * The content type and body for a request path, or null when nothing is there.
      */
-    synchronized Object[] handle(String path, Map<String, String> p) {
+    synchronized Object[] handle(String path, Map<String, String> params) {
         if (path.equals("/apiv2/app/check")) {
             JSONObject reply = new JSONObject(true);
             JSONObject latest = null;
             for (int i = 0; i < builds.size(); i++) {
-                JSONObject b = builds.getJSONObject(i);
-                if (b.getString("appKey").equals(p.get("appKey"))
-                        && (latest == null || b.getIntValue("buildVersionNo") > latest.getIntValue("buildVersionNo"))) {
-                    latest = b;
+                JSONObject build = builds.getJSONObject(i);
+                if (build.getString("appKey").equals(params.get("appKey"))
+                        && (latest == null || build.getIntValue("buildVersionNo") > latest.getIntValue("buildVersionNo"))) {
+                    latest = build;
                 }
             }
             if (latest == null) {
@@ -39,7 +39,7 @@ class UpdateService {
                 reply.put("message", "App not found");
             } else {
                 JSONObject data = new JSONObject(true);
-                boolean newer = compare(latest.getString("buildVersion"), p.get("buildVersion")) > 0;
+                boolean newer = compare(latest.getString("buildVersion"), params.get("buildVersion")) > 0;
                 data.put("buildHaveNewVersion", newer);
                 if (newer) {
                     data.put("buildVersion", latest.getString("buildVersion"));
@@ -55,9 +55,9 @@ class UpdateService {
         }
         if (path.equals("/apiv2/app/install")) {
             for (int i = 0; i < builds.size(); i++) {
-                JSONObject b = builds.getJSONObject(i);
-                if (b.getString("buildKey").equals(p.get("buildKey"))) {
-                    return new Object[]{"application/vnd.android.package-archive", apk(b)};
+                JSONObject build = builds.getJSONObject(i);
+                if (build.getString("buildKey").equals(params.get("buildKey"))) {
+                    return new Object[]{"application/vnd.android.package-archive", apk(build)};
                 }
             }
         }
