@@ -42,7 +42,7 @@ public class CreateDesignListener extends EditSurveyViewListener {
 		//此方法立即返回，App无需等待SDK事件
 		_complete = true;
 		Intent intent = new Intent(_contex,SurveyActivity.class);
-		intent.putExtra("task",1);
+		intent.putExtra("task",SurveyActivity.TASK_NEW_DESIGN);
 		intent.putExtra("houseId",_houseId);
 		intent.putExtra("idType",_idType);
 		intent.putExtra("name",_name);

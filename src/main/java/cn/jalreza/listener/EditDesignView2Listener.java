@@ -44,7 +44,7 @@ public class EditDesignView2Listener extends EditSurveyViewListener {
 		//此方法立即返回，App无需等待SDK事件
 		_complete = true;
 		Intent intent = new Intent(_contex,SurveyActivity.class);
-		intent.putExtra("task",2);
+		intent.putExtra("task",SurveyActivity.TASK_OPEN_SURVEY);
 		intent.putExtra("houseId",_houseId);
 		intent.putExtra("idType",_idType);
 		intent.putExtra("fileId",_fileId);

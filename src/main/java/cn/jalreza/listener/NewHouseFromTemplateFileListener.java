@@ -50,7 +50,7 @@ public class NewHouseFromTemplateFileListener extends VerifyHouseIdListener {
 		//此方法立即返回，App无需等待SDK事件
 		_complete = true;
 		Intent intent = new Intent(_contex,SurveyActivity.class);
-		intent.putExtra("task",5);
+		intent.putExtra("task",SurveyActivity.TASK_COPY_FILE_SURVEY);
 		intent.putExtra("houseId",_houseId);
 		intent.putExtra("idType",_idType);
 		intent.putExtra("createData",_createData);

@@ -41,7 +41,7 @@ public class NewHouseListener extends VerifyHouseIdListener {
 		//此方法立即返回，App无需等待SDK事件
 		_complete = true;
 		Intent intent = new Intent(_contex,SurveyActivity.class);
-		intent.putExtra("task",0);
+		intent.putExtra("task",SurveyActivity.TASK_NEW_SURVEY);
 		intent.putExtra("houseId",_houseId);
 		intent.putExtra("idType",_idType);
 		intent.putExtra("createData",_createData);

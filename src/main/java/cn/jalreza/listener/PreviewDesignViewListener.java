@@ -35,7 +35,7 @@ public class PreviewDesignViewListener extends EditSurveyViewListener {
 		// Completion is set as soon as the activity is launched; no result event is awaited.
 		_complete = true;
 		Intent intent = new Intent(_contex, SurveyActivity.class);
-		intent.putExtra("task", 2);
+		intent.putExtra("task", SurveyActivity.TASK_OPEN_SURVEY);
 		intent.putExtra("houseId", _houseId);
 		intent.putExtra("idType", _idType);
 		intent.putExtra("fileId", _fileId);

@@ -20,7 +20,7 @@ public class PreviewSurveyViewListener extends EditSurveyViewListener {
 		// Finished once the activity is launched.
 		_complete = true;
 		Intent intent = new Intent(_contex, SurveyActivity.class);
-		intent.putExtra("task", 2);
+		intent.putExtra("task", SurveyActivity.TASK_OPEN_SURVEY);
 		intent.putExtra("houseId", _houseId);
 		intent.putExtra("idType", _idType);
 		// The survey file id is fixed rather than passed in.
