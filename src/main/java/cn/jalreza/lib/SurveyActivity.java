@@ -44,7 +44,7 @@ public class SurveyActivity extends JMMViewBaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// setStatusBarColor exists only from API 21, so older devices keep the default status bar.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(getResources().getColor(CommonUtil.getIdByName(getApplicationContext(), "color", "mjsdk_common_mainColor")));
