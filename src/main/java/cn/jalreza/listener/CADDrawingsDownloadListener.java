@@ -78,12 +78,12 @@ public class CADDrawingsDownloadListener extends VerifyHouseIdListener{
 	 * the file tagged HOUSE_DESIGN, and any other value is used as given. Returns "" when "files"
 	 * or "identifer" is absent or the reply does not parse.
 	 */
-	private String getUrl(String arg0)
+	private String getUrl(String reply)
 	{
 		String _url = "";
 		try {
 		
-			JSONObject jobj = new JSONObject(arg0);
+			JSONObject jobj = new JSONObject(reply);
 			JSONArray jfiles = jobj.optJSONArray("files");
 			if (jfiles != null)
 			{

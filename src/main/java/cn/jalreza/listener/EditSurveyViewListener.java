@@ -60,13 +60,13 @@ public class EditSurveyViewListener extends VerifyHouseIdListener {
 	
 	/// 需要添加监听反馈事件
 	@Override
-	public void onSdkEvent(String arg0) {
+	public void onSdkEvent(String eventJson) {
 		// Only an event named _waitEvent that passes testLose is handled. The first such event
 		// ends the wait.
 		if (!_complete)
 		{
 			try {
-				JSONObject jobj = new JSONObject(arg0);
+				JSONObject jobj = new JSONObject(eventJson);
 				if (jobj.has("event"))
 				{
 					String event = jobj.optString("event");

@@ -35,12 +35,12 @@ public class ManualSyncHouseListListener extends VerifyHouseIdListener {
 	 * to the app and ends the sync.
 	 */
 	@Override
-	public void onSdkEvent(String arg0) {
+	public void onSdkEvent(String eventJson) {
 		if (_complete) {
 			return;
 		}
 		try {
-			JSONObject jobj = new JSONObject(arg0);
+			JSONObject jobj = new JSONObject(eventJson);
 			if (jobj.optString("event").equals(_waitEvent)) {
 				JSONObject error = jobj.optJSONObject("exceptionError");
 				if (_callback != null && error != null)

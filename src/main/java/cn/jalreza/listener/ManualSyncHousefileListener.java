@@ -30,14 +30,14 @@ public class ManualSyncHousefileListener extends VerifyHouseIdListener
 	}
 	
 	
-	//参数arg0中的event既有自己需要监听的SdkEvent室内的正在解析的事件
+	//参数eventJson中的event既有自己需要监听的SdkEvent室内的正在解析的事件
 	@Override
-	public void onSdkEvent(String arg0) 
+	public void onSdkEvent(String eventJson) 
 	{
 		if (!_complete)
 		{
 			try {
-				JSONObject jobj = new JSONObject(arg0);
+				JSONObject jobj = new JSONObject(eventJson);
 				if (jobj.has("event"))
 				{
 					String event = jobj.optString("event");

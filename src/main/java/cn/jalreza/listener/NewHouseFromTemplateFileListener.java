@@ -63,11 +63,11 @@ public class NewHouseFromTemplateFileListener extends VerifyHouseIdListener {
 	
 	// 需要添加监听反馈事件
 	@Override
-	public void onSdkEvent(String arg0) {
+	public void onSdkEvent(String eventJson) {
 		if (!_complete)
 		{
 			try {
-				JSONObject jobj = new JSONObject(arg0);
+				JSONObject jobj = new JSONObject(eventJson);
 				if (jobj.has("event"))
 				{
 					// exceptionError is read for every event, before the event name is checked.

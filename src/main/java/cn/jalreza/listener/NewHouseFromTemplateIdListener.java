@@ -132,13 +132,13 @@ public class NewHouseFromTemplateIdListener extends VerifyHouseIdListener
 	
 	// 需要添加监听反馈事件
 	@Override
-	public void onSdkEvent(String arg0) 
+	public void onSdkEvent(String eventJson) 
 	{
 		if (!_complete)
 		{
 			try 
 			{
-				JSONObject jobj = new JSONObject(arg0);
+				JSONObject jobj = new JSONObject(eventJson);
 				if (jobj.has("event"))
 				{
 					// The -2 redirect applies only when exceptionError is present. The event name
@@ -183,7 +183,7 @@ public class NewHouseFromTemplateIdListener extends VerifyHouseIdListener
 							}
 							
 							if (_callback != null)
-								_callback.onEvent(arg0);
+								_callback.onEvent(eventJson);
 							_complete = true;
 							_isSyncing = false;
 						}

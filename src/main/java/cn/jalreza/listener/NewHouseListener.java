@@ -52,13 +52,13 @@ public class NewHouseListener extends VerifyHouseIdListener {
 	
 	/// 需要添加监听反馈事件
 	@Override
-	public void onSdkEvent(String arg0) {
+	public void onSdkEvent(String eventJson) {
 		// Only the first event named _waitEvent that passes testLose is handled. After it, later
 		// events are ignored.
 		if (!_complete)
 		{
 			try {
-				JSONObject jobj = new JSONObject(arg0);
+				JSONObject jobj = new JSONObject(eventJson);
 				if (jobj.has("event"))
 				{
 					String event = jobj.optString("event");
