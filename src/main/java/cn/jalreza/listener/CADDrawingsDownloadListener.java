@@ -80,7 +80,7 @@ public class CADDrawingsDownloadListener extends VerifyHouseIdListener{
 	 */
 	private String getUrl(String reply)
 	{
-		String _url = "";
+		String url = "";
 		try {
 		
 			JSONObject jobj = new JSONObject(reply);
@@ -117,22 +117,22 @@ public class CADDrawingsDownloadListener extends VerifyHouseIdListener{
 					return "";
 				// The path uses the record's own _id, so a contract-number lookup still yields an
 				// id-based URL.
-				String _houseId = identifer.optString("_id");
+				String recordId = identifer.optString("_id");
 				// For record id a1 and file f2 this gives apiUrl + "/house/dxf/a1/f2/cad.dxf".
 				// "?cadType=" is added only when _cadType is non-empty.
-				_url = _apiUrl + "/house/dxf/"+_houseId+"/"+_fileId+"/cad.dxf";
+				url = _apiUrl + "/house/dxf/"+recordId+"/"+_fileId+"/cad.dxf";
 				
 				if (!_cadType.isEmpty())
 				{
-					_url += "?cadType="+_cadType;
+					url += "?cadType="+_cadType;
 				}
-				return _url;
+				return url;
 			}
 		} catch (JSONException e) {
 			
 		}
 		
-		return _url;
+		return url;
 	}
 	
 
