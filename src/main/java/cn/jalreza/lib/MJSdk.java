@@ -1179,14 +1179,14 @@ public class MJSdk {
 	    public static boolean manualSyncHouseFileData(final String houseId,final String idType,final CallBackToAppListener callback){
 	    	MessageListener listener=map.get("manualSyncHouseFileData");
 	    	if(listener==null){
-	    		ManualSyncHousefileListener maunalSync=new ManualSyncHousefileListener(houseId,idType,callback);
-	    		MJSdk.getInstance().regMessageListener(maunalSync);
-	    		map.put("manualSyncHouseFileData", maunalSync);
-	    		maunalSync.request();;
+	    		ManualSyncHousefileListener manualSync=new ManualSyncHousefileListener(houseId,idType,callback);
+	    		MJSdk.getInstance().regMessageListener(manualSync);
+	    		map.put("manualSyncHouseFileData", manualSync);
+	    		manualSync.request();;
 	    	}else{
-	    		ManualSyncHousefileListener maunalSync=(ManualSyncHousefileListener)listener;
-	    		if(maunalSync!=null){
-	    			if(maunalSync.isSyncing())
+	    		ManualSyncHousefileListener manualSync=(ManualSyncHousefileListener)listener;
+	    		if(manualSync!=null){
+	    			if(manualSync.isSyncing())
 	    			{
 	    				MJReqBean.DirecterCallBackConfig result=new MJReqBean.DirecterCallBackConfig();
 	    				result.errorCode=-200;
@@ -1197,8 +1197,8 @@ public class MJSdk {
 	    					callback.onEvent(result.getString());
 	    				}
 	    			}else{
-	    				maunalSync.init(houseId,idType,callback);
-	    				maunalSync.request();;
+	    				manualSync.init(houseId,idType,callback);
+	    				manualSync.request();;
 	    			}
 	    			
 	    		}
@@ -1215,14 +1215,14 @@ public class MJSdk {
 	    public static boolean manualSyncHouseListData(final String listName,final CallBackToAppListener callback){
 	    	MessageListener listener=map.get("manualSyncHouseList");
 	    	if(listener==null){
-	    		ManualSyncHouseListListener maunalSync=new ManualSyncHouseListListener(listName,callback);
-	    		MJSdk.getInstance().regMessageListener(maunalSync);
-	    		map.put("manualSyncHouseList", maunalSync);
-	    		maunalSync.request();;
+	    		ManualSyncHouseListListener manualSync=new ManualSyncHouseListListener(listName,callback);
+	    		MJSdk.getInstance().regMessageListener(manualSync);
+	    		map.put("manualSyncHouseList", manualSync);
+	    		manualSync.request();;
 	    	}else{
-	    		ManualSyncHouseListListener maunalSync=(ManualSyncHouseListListener)listener;
-	    		if(maunalSync!=null){
-	    			if(maunalSync.isSyncing())
+	    		ManualSyncHouseListListener manualSync=(ManualSyncHouseListListener)listener;
+	    		if(manualSync!=null){
+	    			if(manualSync.isSyncing())
 	    			{
 	    				MJReqBean.DirecterCallBackConfig result=new MJReqBean.DirecterCallBackConfig();
 	    				result.errorCode=-200;
@@ -1233,8 +1233,8 @@ public class MJSdk {
 	    					callback.onEvent(result.getString());
 	    				}
 	    			}else{
-	    				maunalSync.init(listName,callback);
-	    				maunalSync.request();;
+	    				manualSync.init(listName,callback);
+	    				manualSync.request();;
 	    			}
 	    			
 	    		}

@@ -117,11 +117,11 @@ public class ManualSyncHousefileListener extends VerifyHouseIdListener
 								// that value is a contract number.
 								req_photo.elementIdentifer = "house_"+_houseId;
 								String renderInfo = req_photo.getString();
-								String ret_phtot = MJSdk.getInstance().Execute(renderInfo);
+								String ret_photo = MJSdk.getInstance().Execute(renderInfo);
 								
 								// 因为原来监听要确认请求成功事件, 所以我们需要再分发
 								if (_callback != null)
-									_callback.onEvent(ret_phtot);
+									_callback.onEvent(ret_photo);
 								
 								_complete = true;
 								_isSyncing = false;
