@@ -286,14 +286,14 @@ public class JMMImgArrowNoteGroup extends JMMImgNoteBaseGroup {
     {
         super.setNoteColor(clr);
         // Forces full opacity, e.g. 0xf1ec38 becomes 0xFFF1EC38.
-        int mClr = 0xFF000000 | clr;
+        int opaqueColor = 0xFF000000 | clr;
 
-        mArrowTailView.setImageTintList( ColorStateList.valueOf(mClr));
-        mArrowHeaderView.setImageTintList( ColorStateList.valueOf(mClr));
-        mTextView.setTextColor(mClr);
-        mTextView.setBackgroundTintList(ColorStateList.valueOf(mClr));
-        mLineLView.setBackgroundTintList(ColorStateList.valueOf(mClr));
-        mLineRView.setBackgroundTintList(ColorStateList.valueOf(mClr));
+        mArrowTailView.setImageTintList( ColorStateList.valueOf(opaqueColor));
+        mArrowHeaderView.setImageTintList( ColorStateList.valueOf(opaqueColor));
+        mTextView.setTextColor(opaqueColor);
+        mTextView.setBackgroundTintList(ColorStateList.valueOf(opaqueColor));
+        mLineLView.setBackgroundTintList(ColorStateList.valueOf(opaqueColor));
+        mLineRView.setBackgroundTintList(ColorStateList.valueOf(opaqueColor));
     }
 
 

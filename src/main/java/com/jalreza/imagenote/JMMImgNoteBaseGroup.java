@@ -50,15 +50,15 @@ public class JMMImgNoteBaseGroup extends ViewGroup {
         else{
             clr = note.color.substring(1);
         }
-        int mClr;
+        int colorValue;
 
         try{
-            mClr = Integer.valueOf(clr, 16);
+            colorValue = Integer.valueOf(clr, 16);
         }catch (NumberFormatException e){
-            mClr = 0xf1ec38;
+            colorValue = 0xf1ec38;
         }
 
-        return mClr;
+        return colorValue;
     }
 
     public void SetScaleInfo(int offx, int offy, int realw, int realh) {

@@ -124,8 +124,8 @@ public class JMMImgTextNoteGroup extends JMMImgNoteBaseGroup {
     @Override
     public void setNoteColor(int clr) {
         super.setNoteColor(clr);
-        int mClr = 0xFF000000 | clr;
-        mTextView.setTextColor(mClr);
-        mTextView.setBackgroundTintList(ColorStateList.valueOf(mClr));
+        int opaqueColor = 0xFF000000 | clr;
+        mTextView.setTextColor(opaqueColor);
+        mTextView.setBackgroundTintList(ColorStateList.valueOf(opaqueColor));
     }
 }
