@@ -352,8 +352,7 @@ public class MJSdk {
 	    	config.appKey=appKey;
 			config.appSecret=appSecret;
 			// Milliseconds since the epoch as a decimal string, normally 13 digits.
-			long tm=System.currentTimeMillis();
-			config.timeStamp=String.valueOf(tm);
+			config.timeStamp=String.valueOf(System.currentTimeMillis());
 			
 			// Runs after every field, including timeStamp, has been assigned.
 			config.generateSign();

@@ -328,8 +328,7 @@ public class SurveyActivity extends JMMViewBaseActivity{
 		String creatData = getIntent().getStringExtra("createData");
 		String houseId = getIntent().getStringExtra("houseId");
 		String idType = getIntent().getStringExtra("idType");
-		boolean toFind = getIntent().getBooleanExtra("toFind",false);
-		req.toFind = toFind;
+		req.toFind = getIntent().getBooleanExtra("toFind",false);
 		boolean hasIdentifer = true;
 		// An idType other than "contractNo" or "_id" sends the request without any "identifer"
 		// key.
@@ -378,8 +377,7 @@ public class SurveyActivity extends JMMViewBaseActivity{
 		
 		String templateId = getIntent().getStringExtra("templateId");
 		String templateType = getIntent().getStringExtra("templateType");
-		boolean toFind = getIntent().getBooleanExtra("toFind",false);
-		req.toFind = toFind;
+		req.toFind = getIntent().getBooleanExtra("toFind",false);
 		boolean cleanMeasurement = getIntent().getBooleanExtra("cleanMeasurement", false);
 		boolean hasIdentifer = true;
 		if(idType.equals("contractNo")){
@@ -438,8 +436,7 @@ public class SurveyActivity extends JMMViewBaseActivity{
 		String idType = getIntent().getStringExtra("idType");
 		
 		String templateFile = getIntent().getStringExtra("templateFile");
-		boolean toFind = getIntent().getBooleanExtra("toFind",false);
-		req.toFind = toFind;
+		req.toFind = getIntent().getBooleanExtra("toFind",false);
 		boolean cleanMeasurement = getIntent().getBooleanExtra("cleanMeasurement", false);
 		req.survey_template = templateFile;
 		boolean hasIdentifer = true;
@@ -653,7 +650,6 @@ public class SurveyActivity extends JMMViewBaseActivity{
 		MeasureDevice.getInstance().setActivity(null);
 		if(!bHouseClosed){
 			//requested the end, but the house opening is not closed.
-			JSONObject jres = new JSONObject();
 			MJReqBean.SdkCloseHouse req = new MJReqBean.SdkCloseHouse();
 			final String sreq = req.getString();
 			Log.d("demo", "req:" + sreq);

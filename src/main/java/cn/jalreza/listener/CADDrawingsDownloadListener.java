@@ -40,8 +40,7 @@ public class CADDrawingsDownloadListener extends VerifyHouseIdListener{
 			req.identifer._id = _houseId;
 		else
 			req.identifer.contractNo = _houseId;
-		String renderInfo = req.getString();
-		String ret = MJSdk.getInstance().Execute(renderInfo);
+		String ret = MJSdk.getInstance().Execute(req.getString());
 		return doitResult(ret);
 	}
 	

@@ -24,8 +24,7 @@ public class ManualSyncHousefileListener extends VerifyHouseIdListener
 			req.identifer._id = _houseId;
 		else
 			req.identifer.contractNo = _houseId;
-		String renderInfo = req.getString();
-		String ret = MJSdk.getInstance().Execute(renderInfo);
+		String ret = MJSdk.getInstance().Execute(req.getString());
 		return doitResult(ret);
 	}
 	
@@ -100,8 +99,7 @@ public class ManualSyncHousefileListener extends VerifyHouseIdListener
 									req_load.identifer._id = _houseId;
 								else
 									req_load.identifer.contractNo = _houseId;
-								String renderLodInfo = req_load.getString();
-								String ret_loadInfo = MJSdk.getInstance().Execute(renderLodInfo);
+								String ret_loadInfo = MJSdk.getInstance().Execute(req_load.getString());
 								
 								// 因为原来监听要确认请求成功事件, 所以我们需要再分发
 								if (_callback != null)
@@ -116,8 +114,7 @@ public class ManualSyncHousefileListener extends VerifyHouseIdListener
 								// Built from the caller's houseId, e.g. "house_123", even when
 								// that value is a contract number.
 								req_photo.elementIdentifer = "house_"+_houseId;
-								String renderInfo = req_photo.getString();
-								String ret_photo = MJSdk.getInstance().Execute(renderInfo);
+								String ret_photo = MJSdk.getInstance().Execute(req_photo.getString());
 								
 								// 因为原来监听要确认请求成功事件, 所以我们需要再分发
 								if (_callback != null)

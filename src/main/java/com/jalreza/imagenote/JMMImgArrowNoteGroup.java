@@ -83,9 +83,7 @@ public class JMMImgArrowNoteGroup extends JMMImgNoteBaseGroup {
 
         // Applying the colour here tints arrows, label and lines, and also writes it back to
         // note.color.
-        int mClr = getNoteColorValue();
-
-        setNoteColor(mClr);
+        setNoteColor(getNoteColorValue());
 
 
     }

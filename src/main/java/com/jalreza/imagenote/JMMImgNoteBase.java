@@ -131,8 +131,7 @@ public class JMMImgNoteBase extends View {
 			所以, 返回的值可能不准，连点都打到线上
 		* */
 
-        Point result = new Point((int) (v1.x + (e1.x) * projLenOfLine / lenLineE1), (int) (v1.y + (e1.y) * projLenOfLine / lenLineE1));
-        return result;
+        return new Point((int) (v1.x + (e1.x) * projLenOfLine / lenLineE1), (int) (v1.y + (e1.y) * projLenOfLine / lenLineE1));
     }
 
 
