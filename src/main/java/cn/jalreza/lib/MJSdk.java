@@ -1144,7 +1144,7 @@ public class MJSdk {
 	    		QueryHouseFilesListener files=new QueryHouseFilesListener(houseId,idType,callback);
 	    		MJSdk.getInstance().regMessageListener(files);
 	    		map.put("startQueryHouseFiles", files);
-	    		files.request();;
+	    		files.request();
 	    	}else{
 	    		QueryHouseFilesListener files=(QueryHouseFilesListener)listener;
 	    		if(files!=null){
@@ -1160,7 +1160,7 @@ public class MJSdk {
 	    				}
 	    			}else{
 	    				files.init(houseId,idType,callback);
-	    				files.request();;
+	    				files.request();
 	    			}
 	    			
 	    		}
@@ -1181,7 +1181,7 @@ public class MJSdk {
 	    		ManualSyncHousefileListener manualSync=new ManualSyncHousefileListener(houseId,idType,callback);
 	    		MJSdk.getInstance().regMessageListener(manualSync);
 	    		map.put("manualSyncHouseFileData", manualSync);
-	    		manualSync.request();;
+	    		manualSync.request();
 	    	}else{
 	    		ManualSyncHousefileListener manualSync=(ManualSyncHousefileListener)listener;
 	    		if(manualSync!=null){
@@ -1197,7 +1197,7 @@ public class MJSdk {
 	    				}
 	    			}else{
 	    				manualSync.init(houseId,idType,callback);
-	    				manualSync.request();;
+	    				manualSync.request();
 	    			}
 	    			
 	    		}
@@ -1217,7 +1217,7 @@ public class MJSdk {
 	    		ManualSyncHouseListListener manualSync=new ManualSyncHouseListListener(listName,callback);
 	    		MJSdk.getInstance().regMessageListener(manualSync);
 	    		map.put("manualSyncHouseList", manualSync);
-	    		manualSync.request();;
+	    		manualSync.request();
 	    	}else{
 	    		ManualSyncHouseListListener manualSync=(ManualSyncHouseListListener)listener;
 	    		if(manualSync!=null){
@@ -1233,7 +1233,7 @@ public class MJSdk {
 	    				}
 	    			}else{
 	    				manualSync.init(listName,callback);
-	    				manualSync.request();;
+	    				manualSync.request();
 	    			}
 	    			
 	    		}
@@ -1258,7 +1258,7 @@ public class MJSdk {
 	    		CADDrawingsDownloadListener cadDrawings=new CADDrawingsDownloadListener(houseId,idType,fileid,uploadType,callback);
 	    		MJSdk.getInstance().regMessageListener(cadDrawings);
 	    		map.put("cadDrawings", cadDrawings);
-	    		cadDrawings.request();;
+	    		cadDrawings.request();
 	    	}else{
 	    		CADDrawingsDownloadListener cadDrawings=(CADDrawingsDownloadListener)listener;
 	    		if(cadDrawings!=null){
@@ -1274,7 +1274,7 @@ public class MJSdk {
 	    				}
 	    			}else{
 	    				cadDrawings.init(houseId,idType,fileid,uploadType,callback);
-	    				cadDrawings.request();;
+	    				cadDrawings.request();
 	    			}
 	    			
 	    		}
