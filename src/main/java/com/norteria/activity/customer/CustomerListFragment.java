@@ -93,9 +93,9 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         layoutSearch.setOnClickListener(this);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Switching tabs restarts at page 1. The add button shows only on the measure tab.
-                switch (i) {
+                switch (checkedId) {
                     case R.id.rb_measure_state:
                         page = 1;
                         type = 1;
