@@ -141,7 +141,7 @@ public class ShowCommunityMapActivity extends BaseActivity implements View.OnCli
     /**
      * 打开导航选择面板动画
      */
-    private void openContactCustomerAnimation() {
+    private void openNavigationAnimation() {
         if (!isAnimationRuning) {
             layoutNavigation.clearAnimation();
             viewNavigationTransparent.clearAnimation();
@@ -180,7 +180,7 @@ public class ShowCommunityMapActivity extends BaseActivity implements View.OnCli
     /**
      * 关闭导航选择面板动画
      */
-    private void closeContactCustomerAnimation() {
+    private void closeNavigationAnimation() {
         if (!isAnimationRuning) {
             layoutNavigation.clearAnimation();
             viewNavigationTransparent.clearAnimation();
@@ -233,7 +233,7 @@ public class ShowCommunityMapActivity extends BaseActivity implements View.OnCli
     private void toFinish() {
         // Closing is skipped while an animation runs, so a back press during a slide does nothing.
         if (layoutNavigation.getVisibility() == View.VISIBLE) {
-            closeContactCustomerAnimation();
+            closeNavigationAnimation();
         } else {
             finish();
         }
@@ -246,10 +246,10 @@ public class ShowCommunityMapActivity extends BaseActivity implements View.OnCli
                 toFinish();
                 break;
             case R.id.img_go_navigation:
-                openContactCustomerAnimation();
+                openNavigationAnimation();
                 break;
             case R.id.view_navigation_transparent:
-                closeContactCustomerAnimation();
+                closeNavigationAnimation();
                 break;
             case R.id.btn_gaode:
                 if (!AppUtil.getInstance(activity).isGdMapInstalled()) {
@@ -269,7 +269,7 @@ public class ShowCommunityMapActivity extends BaseActivity implements View.OnCli
 
                 break;
             case R.id.btn_cancel:
-                closeContactCustomerAnimation();
+                closeNavigationAnimation();
                 break;
             case R.id.btn_baidu:
                 if (!AppUtil.getInstance(activity).isBaiduMapInstalled()) {
