@@ -217,17 +217,17 @@ public class ShowCommunityMapActivity extends BaseActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean result = false;
 
         // Back is always consumed. It first closes an open panel and finishes the activity only
         // when the panel is hidden.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             toFinish();
-            flag = true;
+            result = true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return result;
     }
 
     private void toFinish() {
