@@ -137,10 +137,10 @@ public class SelectCommunityActivity extends BaseActivity {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Only the GPS provider is checked. When it is off, the user gets a hint only; the
         // location client is still started.
-        boolean isGpsPackage = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+        boolean isGpsEnabled = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
 
 
-        if (!isGpsPackage){
+        if (!isGpsEnabled){
             ToastUtil.longToast(activity, "检查到您的定位功能没有开启，请开启您的定位功能。");
         }
 
@@ -257,8 +257,8 @@ public class SelectCommunityActivity extends BaseActivity {
     private void getAddressInfo(LatLng latLng) {
         // Without network, no geocode is issued, nothing is returned and the activity stays open.
         if (AppUtil.getInstance(activity).isNetworkAvailable(true)) {
-            final GeoCoder ge = GeoCoder.newInstance();
-            ge.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+            final GeoCoder geoCoder = GeoCoder.newInstance();
+            geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                 @Override
                 public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
                     LogUtil.debug(geoCodeResult.toString());
@@ -267,7 +267,7 @@ public class SelectCommunityActivity extends BaseActivity {
                 @Override
                 public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
                     ReverseGeoCodeResult.AddressComponent addressComponent = reverseGeoCodeResult.getAddressDetail();
-                    ge.destroy();
+                    geoCoder.destroy();
                     // When no address detail comes back, the model is still returned, carrying
                     // only the fields copied from the POI.
                     if (addressComponent != null) {
@@ -282,7 +282,7 @@ public class SelectCommunityActivity extends BaseActivity {
                     finish();
                 }
             });
-            ge.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
+            geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
         }
 
     }
@@ -353,13 +353,13 @@ public class SelectCommunityActivity extends BaseActivity {
     /**
      * 搜索附近
      */
-    private void searchNeayBy(double mCurrentLat, double mCurrentLon) {
+    private void searchNeayBy(double latitude, double longitude) {
         // Searches for POIs matching the community keyword within 1000 m of the given point. Only
         // the first page of up to 20 results is requested.
         searchType = 1;
         PoiNearbySearchOption option = new PoiNearbySearchOption();
         option.keyword("小区");
-        option.location(new LatLng(mCurrentLat, mCurrentLon));
+        option.location(new LatLng(latitude, longitude));
         option.radius(1000);
         option.pageCapacity(20);
         mPoiSearch.searchNearby(option);
