@@ -101,7 +101,7 @@ public class SelectCommunityActivity extends BaseActivity {
     public void initView() {
 
         //Android6.0以上
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<>();
             if (checkSelfPermission(permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(permission.ACCESS_FINE_LOCATION);

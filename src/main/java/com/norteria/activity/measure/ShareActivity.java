@@ -159,7 +159,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
      * anything is granted. Below API 23 permissions are granted at install.
      */
     private void getPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             String[] mPermissionList = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
