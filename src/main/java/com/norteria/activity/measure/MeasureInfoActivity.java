@@ -98,7 +98,7 @@ public class MeasureInfoActivity extends BaseActivity implements View.OnClickLis
     /**
      * Tile height in pixels, shared by all six grid tiles and set in initView.
      */
-    int witch;
+    int tileHeight;
     /**
      * Set only after shareInfo succeeds. Until then it is null, and ShareActivity receives null.
      */
@@ -131,34 +131,34 @@ public class MeasureInfoActivity extends BaseActivity implements View.OnClickLis
         }
 
         //计算布局的高度 height = (screenWidth - 2)/3
-        witch = (AppUtil.getInstance(activity).getDisplayWidth() - 2) / 3;
+        tileHeight = (AppUtil.getInstance(activity).getDisplayWidth() - 2) / 3;
 
         // Example: a screen 1080 px wide gives (1080 - 2) / 3 = 359 px, because integer division
         // drops the remainder. The casts require each tile's parent to be the support GridLayout;
         // any other parent type throws ClassCastException.
-        GridLayout.LayoutParams params = (GridLayout.LayoutParams) layoutSketch.getLayoutParams();
-        params.height = witch;
-        layoutSketch.setLayoutParams(params);
+        GridLayout.LayoutParams sketchParams = (GridLayout.LayoutParams) layoutSketch.getLayoutParams();
+        sketchParams.height = tileHeight;
+        layoutSketch.setLayoutParams(sketchParams);
 
-        GridLayout.LayoutParams params1 = (GridLayout.LayoutParams) layoutAerialView.getLayoutParams();
-        params1.height = witch;
-        layoutAerialView.setLayoutParams(params1);
+        GridLayout.LayoutParams aerialViewParams = (GridLayout.LayoutParams) layoutAerialView.getLayoutParams();
+        aerialViewParams.height = tileHeight;
+        layoutAerialView.setLayoutParams(aerialViewParams);
 
-        GridLayout.LayoutParams params2 = (GridLayout.LayoutParams) layoutRoam.getLayoutParams();
-        params2.height = witch;
-        layoutRoam.setLayoutParams(params2);
+        GridLayout.LayoutParams roamParams = (GridLayout.LayoutParams) layoutRoam.getLayoutParams();
+        roamParams.height = tileHeight;
+        layoutRoam.setLayoutParams(roamParams);
 
-        GridLayout.LayoutParams params3 = (GridLayout.LayoutParams) layoutPhoto.getLayoutParams();
-        params3.height = witch;
-        layoutPhoto.setLayoutParams(params3);
+        GridLayout.LayoutParams photoParams = (GridLayout.LayoutParams) layoutPhoto.getLayoutParams();
+        photoParams.height = tileHeight;
+        layoutPhoto.setLayoutParams(photoParams);
 
-        GridLayout.LayoutParams params4 = (GridLayout.LayoutParams) layoutNetRendering.getLayoutParams();
-        params4.height = witch;
-        layoutNetRendering.setLayoutParams(params4);
+        GridLayout.LayoutParams netRenderingParams = (GridLayout.LayoutParams) layoutNetRendering.getLayoutParams();
+        netRenderingParams.height = tileHeight;
+        layoutNetRendering.setLayoutParams(netRenderingParams);
 
-        GridLayout.LayoutParams params5 = (GridLayout.LayoutParams) layoutOther.getLayoutParams();
-        params5.height = witch;
-        layoutOther.setLayoutParams(params5);
+        GridLayout.LayoutParams otherParams = (GridLayout.LayoutParams) layoutOther.getLayoutParams();
+        otherParams.height = tileHeight;
+        layoutOther.setLayoutParams(otherParams);
     }
 
     /**
@@ -372,8 +372,8 @@ public class MeasureInfoActivity extends BaseActivity implements View.OnClickLis
                                 if (code == 0) {
                                     msg.what = CREATE_HOUSE_WHAT;
                                     // Setting measureId to id makes the next tile click open the
-                                    // editor. It also matches the measureId that buildCustomerId
-                                    // sends.
+                                    // editor. It also matches the measureId that
+                                    // bindMeasureToCustomer sends.
                                     customerModel.measureId = customerModel.id;
                                 } else if (code == -1000) {
 
@@ -429,7 +429,7 @@ public class MeasureInfoActivity extends BaseActivity implements View.OnClickLis
     /**
      * 建立绑定关系,绑定成功的回调在主界面刷新请求接口
      */
-    private void buildCustomerId() {
+    private void bindMeasureToCustomer() {
         // Runs only after a successful creation. On success it sends the local broadcast
         // action_refresh_measure; failure only shows a toast.
         MyOkHttpUtil<BaseNetModel> myOkHttpUtil = new MyOkHttpUtil<>(activity, NetConstant.MEASURE_BIND_CUSTOMER,
@@ -527,10 +527,10 @@ public class MeasureInfoActivity extends BaseActivity implements View.OnClickLis
                         InputStream in = conn.getInputStream();
                         // decodeStream returns null for data it cannot decode, and the handler
                         // skips a null bitmap. An IOException sends no message at all.
-                        Bitmap map = BitmapFactory.decodeStream(in);
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         Message message = mHandler.obtainMessage();
                         message.what = SHOW_HOUSE_IMG;
-                        message.obj = map;
+                        message.obj = bitmap;
                         mHandler.sendMessage(message);
                         in.close();
 
@@ -562,7 +562,7 @@ public class MeasureInfoActivity extends BaseActivity implements View.OnClickLis
             int id = msg.what;
             switch (id) {
                 case CREATE_HOUSE_WHAT:
-                    reference.buildCustomerId();
+                    reference.bindMeasureToCustomer();
                     break;
                 // A successful edit needs no follow-up here. measureId already exists, and
                 // onRestart runs the sync when the screen comes back.
@@ -593,9 +593,9 @@ public class MeasureInfoActivity extends BaseActivity implements View.OnClickLis
                     reference.shareInfo();
                     break;
                 case SHOW_HOUSE_IMG:
-                    Bitmap map = (Bitmap) msg.obj;
-                    if (null != map) {
-                        reference.imgFloorImage.setImageBitmap(map);
+                    Bitmap bitmap = (Bitmap) msg.obj;
+                    if (null != bitmap) {
+                        reference.imgFloorImage.setImageBitmap(bitmap);
                     }
                     break;
             }
