@@ -559,8 +559,7 @@ public class MeasureInfoActivity extends BaseActivity implements View.OnClickLis
         protected void handleMessage(MeasureInfoActivity reference, Message msg) {
             /*不要阻塞Handler  不要再Handler中处理耗时操作*/
 
-            int id = msg.what;
-            switch (id) {
+            switch (msg.what) {
                 case CREATE_HOUSE_WHAT:
                     reference.bindMeasureToCustomer();
                     break;
@@ -570,18 +569,15 @@ public class MeasureInfoActivity extends BaseActivity implements View.OnClickLis
 
                     break;
                 case CREATE_HOUSE_FAIL_WHAT:
-                    String message = msg.getData().getString("message");
-                    ToastUtil.longToast(reference, message);
+                    ToastUtil.longToast(reference, msg.getData().getString("message"));
 
                     break;
                 case EDIT_HOUSE_FAIL_WHAT:
-                    String editMessage = msg.getData().getString("message");
-                    ToastUtil.longToast(reference, editMessage);
+                    ToastUtil.longToast(reference, msg.getData().getString("message"));
                     break;
                 case SYNC_HOUSE_FAIL_WHAT:
                     reference.dismissProgress();
-                    String syncMessage = msg.getData().getString("message");
-                    ToastUtil.longToast(reference, syncMessage);
+                    ToastUtil.longToast(reference, msg.getData().getString("message"));
 
 
                     break;

@@ -264,8 +264,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         protected void handleMessage(ShareActivity reference, Message msg) {
-            int id = msg.what;
-            switch (id) {
+            switch (msg.what) {
                 case SHOW_HOUSE_IMG:
                     Bitmap map = (Bitmap) msg.obj;
                     // Null means the download decoded to nothing, so the current image is kept.
