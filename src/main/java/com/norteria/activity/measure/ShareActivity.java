@@ -110,10 +110,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                         InputStream in = conn.getInputStream();
                         // Returns null when the data is not a decodable image; the handler skips
                         // null.
-                        Bitmap map = BitmapFactory.decodeStream(in);
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         Message message = mHandler.obtainMessage();
                         message.what = SHOW_HOUSE_IMG;
-                        message.obj = map;
+                        message.obj = bitmap;
                         mHandler.sendMessage(message);
                         in.close();
                     } catch (IOException e) {
@@ -161,7 +161,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     private void getPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            String[] mPermissionList = new String[]{
+            String[] permissions = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.CALL_PHONE,
@@ -172,7 +172,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                     Manifest.permission.SYSTEM_ALERT_WINDOW,
                     Manifest.permission.GET_ACCOUNTS,
                     Manifest.permission.WRITE_APN_SETTINGS};
-            ActivityCompat.requestPermissions(this, mPermissionList, 123);
+            ActivityCompat.requestPermissions(this, permissions, 123);
         }
     }
 
@@ -266,10 +266,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         protected void handleMessage(ShareActivity reference, Message msg) {
             switch (msg.what) {
                 case SHOW_HOUSE_IMG:
-                    Bitmap map = (Bitmap) msg.obj;
+                    Bitmap bitmap = (Bitmap) msg.obj;
                     // Null means the download decoded to nothing, so the current image is kept.
-                    if (map != null) {
-                        reference.imgFloorImage.setImageBitmap(map);
+                    if (bitmap != null) {
+                        reference.imgFloorImage.setImageBitmap(bitmap);
                     }
                     break;
                 default:
