@@ -289,13 +289,13 @@ public class MeasureFragment extends BaseFragment implements View.OnClickListene
             layoutAddCustomer.setVisibility(View.VISIBLE);
             // Scales from 0 to full size over 300 ms, pivoting at the view's top-right corner (x =
             // 100%, y = 0%), so the menu grows out of the right-hand title button.
-            ScaleAnimation rotateAnimation = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0);
-            rotateAnimation.setFillAfter(false);//动画结束后不保持结束位置
-            rotateAnimation.setDuration(300);
-            layoutAddCustomer.startAnimation(rotateAnimation);
+            ScaleAnimation scaleAnimation = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0);
+            scaleAnimation.setFillAfter(false);//动画结束后不保持结束位置
+            scaleAnimation.setDuration(300);
+            layoutAddCustomer.startAnimation(scaleAnimation);
             // The listener is attached after startAnimation; the start callback fires on the first
             // drawn frame, so it is still received.
-            rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
+            scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     isAnimationRuning = true;
@@ -330,11 +330,11 @@ public class MeasureFragment extends BaseFragment implements View.OnClickListene
             layoutAddCustomer.setVisibility(View.GONE);
             // The reverse of the open animation: full size down to 0 over 300 ms, around the same
             // top-right pivot.
-            ScaleAnimation rotateAnimation = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0);
-            rotateAnimation.setFillAfter(false);//动画结束后不保持结束位置
-            rotateAnimation.setDuration(300);
-            layoutAddCustomer.startAnimation(rotateAnimation);
-            rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
+            ScaleAnimation scaleAnimation = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0);
+            scaleAnimation.setFillAfter(false);//动画结束后不保持结束位置
+            scaleAnimation.setDuration(300);
+            layoutAddCustomer.startAnimation(scaleAnimation);
+            scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     isAnimationRuning = true;
