@@ -104,13 +104,13 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
         // not exist next year rolls into the following month, because Calendar is lenient by
         // default.
         calendar.set(year + 1, month, day);
-        String now = DateUtil.getInstance(activity).getStringByDate(calendar.getTime(), DateUtil.getInstance(activity).getDateFormatByYYYYMMddHHmm());
+        String endDate = DateUtil.getInstance(activity).getStringByDate(calendar.getTime(), DateUtil.getInstance(activity).getDateFormatByYYYYMMddHHmm());
         customDatePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) { // 回调接口，获得选中的时间
                 txtTime.setText(time);
             }
-        }, "2018-01-01 00:00", now);
+        }, "2018-01-01 00:00", endDate);
         customDatePicker.showSpecificTime(true); // 显示时和分
         customDatePicker.setIsLoop(false); // 不允许循环滚动
     }

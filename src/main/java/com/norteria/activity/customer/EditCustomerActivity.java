@@ -103,7 +103,7 @@ public class EditCustomerActivity extends BaseActivity implements View.OnClickLi
         // Under the default lenient Calendar, a 29 February start rolls to 1 March of the next
         // year.
         calendar.set(currentYear + 1, month, dayOfMonth);
-        String afterMinute = DateUtil.getInstance(activity).getStringByDate(calendar.getTime(),
+        String endDate = DateUtil.getInstance(activity).getStringByDate(calendar.getTime(),
                 DateUtil.getInstance(activity).getDateFormatByYYYYMMddHHmm());
 
         customDatePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
@@ -111,7 +111,7 @@ public class EditCustomerActivity extends BaseActivity implements View.OnClickLi
             public void handle(String time) {
                 txtTime.setText(time);
             }
-        }, "2018-01-01 00:00", afterMinute);
+        }, "2018-01-01 00:00", endDate);
         customDatePicker.showSpecificTime(true);
         customDatePicker.setIsLoop(false);
     }
