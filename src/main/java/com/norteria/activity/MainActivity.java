@@ -158,11 +158,11 @@ public class MainActivity extends BaseFragmentActivity {
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // This transaction is committed after the hide transaction in initFragment. That
                 // order leaves the selected fragment shown and every other one hidden.
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                switch (i) {
+                switch (checkedId) {
                     case R.id.radio_button0:
                         index = 0;
                         initFragment();

@@ -88,8 +88,8 @@ public class RegisterActivity extends BaseActivity {
 
         etSnsCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_DONE) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
 
                     register();
                 }
@@ -220,10 +220,11 @@ public class RegisterActivity extends BaseActivity {
         }
 
         @Override
-        public void onTick(long l) {
-            // l is the remaining time in ms, and l / 1000 truncates it, e.g. 59400 shows 59.
+        public void onTick(long millisUntilFinished) {
+            // millisUntilFinished is the remaining time in ms, and millisUntilFinished / 1000
+            // truncates it, e.g. 59400 shows 59.
             btnGetCode.setClickable(false);
-            btnGetCode.setText("已发送(" + l / 1000 + ")");
+            btnGetCode.setText("已发送(" + millisUntilFinished / 1000 + ")");
             btnGetCode.setBackgroundResource(R.drawable.custom_button_gray);
         }
 
