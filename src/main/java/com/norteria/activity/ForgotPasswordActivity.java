@@ -114,7 +114,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             MyOkHttpUtil<BaseNetModel> myOkHttpUtil = new MyOkHttpUtil<>(activity, NetConstant.GET_SMS_CODE,
                     new OnNetResponseListener<BaseNetModel>() {
                         @Override
-                        public void responseSucceed(int what, BaseNetModel response) {
+                        public void responseSucceed(int code, BaseNetModel response) {
 
                             ToastUtil.longToast(activity, "验证码发送成功，请查收短信。");
                             // Counts down 60 s in 1 s ticks. A new timer is created on each
@@ -124,7 +124,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                         }
 
                         @Override
-                        public void responseFail(int what, String error) {
+                        public void responseFail(int code, String error) {
                             ToastUtil.longToast(activity, "验证码发送失败。");
                         }
                     });
@@ -168,14 +168,14 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             MyOkHttpUtil<BaseNetModel> myOkHttpUtil = new MyOkHttpUtil<>(activity, NetConstant.FORGOT_PASSWORD,
                     new OnNetResponseListener<BaseNetModel>() {
                         @Override
-                        public void responseSucceed(int what, BaseNetModel response) {
+                        public void responseSucceed(int code, BaseNetModel response) {
                             // Success reveals the completion layout, whose button closes the
                             // screen.
                             layoutComplete.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void responseFail(int what, String error) {
+                        public void responseFail(int code, String error) {
                             // Shows the error text from the server as it is.
                             ToastUtil.longToast(activity, error);
                         }

@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity {
         MyOkHttpUtil<BaseNetModel> myOkHttpUtil = new MyOkHttpUtil<>(activity, NetConstant.GET_SMS_CODE, new OnNetResponseListener<BaseNetModel>() {
 
                     @Override
-                    public void responseSucceed(int TAG, BaseNetModel baseNetModel) {
+                    public void responseSucceed(int code, BaseNetModel baseNetModel) {
                         ToastUtil.longToast(activity, "验证码发送成功，请查收短信。");
                         // 60000 ms with 1000 ms ticks. The button stays unclickable and shows the
                         // remaining seconds until onFinish restores it.
@@ -135,7 +135,7 @@ public class RegisterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void responseFail(int TAG, String err) {
+                    public void responseFail(int code, String err) {
                         ToastUtil.longToast(activity, "验证码发送失败。");
                     }
                 }
@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity {
         MyOkHttpUtil<BaseNetModel> myOkHttpUtil = new MyOkHttpUtil<>(activity, NetConstant.REG, new OnNetResponseListener<BaseNetModel>() {
 
                     @Override
-                    public void responseSucceed(int TAG, BaseNetModel baseNetModel) {
+                    public void responseSucceed(int code, BaseNetModel baseNetModel) {
                         ToastUtil.longToast(activity, "注册成功。");
 
                         Intent intent = new Intent();
@@ -192,7 +192,7 @@ public class RegisterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void responseFail(int TAG, String err) {
+                    public void responseFail(int code, String err) {
                         ToastUtil.longToast(activity, err);
                     }
                 }

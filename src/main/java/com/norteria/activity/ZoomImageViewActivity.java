@@ -137,7 +137,7 @@ public class ZoomImageViewActivity extends BaseActivity {
         MyOkHttpUtil<BaseNetModel> myOkHttpUtil = new MyOkHttpUtil<>(activity, NetConstant.DEL_FAVORITE, new OnNetResponseListener<BaseNetModel>() {
 
             @Override
-            public void responseSucceed(int TAG, BaseNetModel baseNetModel) {
+            public void responseSucceed(int code, BaseNetModel baseNetModel) {
                 ToastUtil.longToast(activity, "删除成功");
 
                 // The viewer closes once the favourite it shows has been deleted.
@@ -145,7 +145,7 @@ public class ZoomImageViewActivity extends BaseActivity {
             }
 
             @Override
-            public void responseFail(int TAG, String err) {
+            public void responseFail(int code, String err) {
                 ToastUtil.longToast(activity, err);
             }
         });

@@ -371,7 +371,7 @@ public class SampleListActivity extends BaseActivity implements View.OnClickList
         final int pageIndex = page, styleIndex = roomStyleSelectedIndex, typeIndex = roomTypeSelectedIndex;
         MyOkHttpUtil<SampleListResponse> http = new MyOkHttpUtil<>(activity, NetConstant.SAMPLE_LIST, new OnNetResponseListener<SampleListResponse>() {
             @Override
-            public void responseSucceed(int tag, SampleListResponse result) {
+            public void responseSucceed(int code, SampleListResponse result) {
                 if (pageIndex != page || styleIndex != roomStyleSelectedIndex || typeIndex != roomTypeSelectedIndex) {
                     recyclerView.loadMoreComplete();
                     return;
@@ -390,7 +390,7 @@ public class SampleListActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void responseFail(int tag, String msg) {
+            public void responseFail(int code, String msg) {
                 if (pageIndex != page || styleIndex != roomStyleSelectedIndex || typeIndex != roomTypeSelectedIndex) {
                     recyclerView.loadMoreComplete();
                     return;
@@ -435,12 +435,12 @@ public class SampleListActivity extends BaseActivity implements View.OnClickList
         // 户型
         MyOkHttpUtil<FiltrateDataListResponse> http1 = new MyOkHttpUtil<>(activity, NetConstant.GET_SAMPLE_LOCATE_TYPE, new OnNetResponseListener<FiltrateDataListResponse>() {
             @Override
-            public void responseSucceed(int tag, FiltrateDataListResponse result) {
+            public void responseSucceed(int code, FiltrateDataListResponse result) {
                 filtrateRoomTypeList = result.data;
             }
 
             @Override
-            public void responseFail(int tag, String msg) {
+            public void responseFail(int code, String msg) {
             }
         });
         http1.executeDefaultRequest(FiltrateDataListResponse.class);
@@ -448,12 +448,12 @@ public class SampleListActivity extends BaseActivity implements View.OnClickList
         // 风格
         MyOkHttpUtil<FiltrateDataListResponse> http2 = new MyOkHttpUtil<>(activity, NetConstant.GET_SAMPLE_STYLE, new OnNetResponseListener<FiltrateDataListResponse>() {
             @Override
-            public void responseSucceed(int tag, FiltrateDataListResponse result) {
+            public void responseSucceed(int code, FiltrateDataListResponse result) {
                 filtrateRoomStyleList = result.data;
             }
 
             @Override
-            public void responseFail(int tag, String msg) {
+            public void responseFail(int code, String msg) {
             }
         });
         http2.executeDefaultRequest(FiltrateDataListResponse.class);

@@ -126,7 +126,7 @@ public class SchemeListActivity extends BaseActivity {
         final int pageIndex = page;
         MyOkHttpUtil<SchemeListResponse> http = new MyOkHttpUtil<>(activity, NetConstant.EXAMPLE_LIST, new OnNetResponseListener<SchemeListResponse>() {
             @Override
-            public void responseSucceed(int tag, SchemeListResponse result) {
+            public void responseSucceed(int code, SchemeListResponse result) {
                 if (pageIndex != page) {
                     recyclerview.loadMoreComplete();
                     return;
@@ -145,7 +145,7 @@ public class SchemeListActivity extends BaseActivity {
             }
 
             @Override
-            public void responseFail(int tag, String msg) {
+            public void responseFail(int code, String msg) {
                 if (pageIndex != page) {
                     recyclerview.loadMoreComplete();
                     return;
