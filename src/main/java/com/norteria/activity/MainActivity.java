@@ -249,7 +249,7 @@ public class MainActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK || data == null) return;
         switch (requestCode) {
-            case 0x7B:
+            case PersonalFragment.INTENT_PHOTO_CODE:
                 personalFragment.onActivityResult(requestCode, resultCode, data);
                 break;
             default:

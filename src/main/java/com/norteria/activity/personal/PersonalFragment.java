@@ -67,7 +67,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     /**
      * The picker's request code. MainActivity forwards results with this code to this fragment.
      */
-    private final int INTENT_PHOTO_CODE = 0x7B;
+    public static final int INTENT_PHOTO_CODE = 0x7B;
     private MyBroadcastReceiver myBroadcastReceiver;
 
     @Override
