@@ -88,8 +88,7 @@ public abstract class AbstractActivityGroup extends ActivityGroup implements Vie
      * 实例化intent
      */
     private Intent initIntent(Class<?> cls) {
-        Intent intent = new Intent(this, cls);
-        return intent;
+        return new Intent(this, cls);
     }
 
     public void setInitIntent(Intent intent) {

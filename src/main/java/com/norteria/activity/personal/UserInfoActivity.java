@@ -169,8 +169,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.layout_change_password:
-                Intent intent1=new Intent(activity, ChangePasswordActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(activity, ChangePasswordActivity.class));
                 break;
         }
     }

@@ -76,12 +76,10 @@ public class PrototypeFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.layout_sample_room:
-                Intent intent0=new Intent(activity, SampleListActivity.class);
-                startActivity(intent0);
+                startActivity(new Intent(activity, SampleListActivity.class));
                 break;
             case R.id.layout_scheme:
-                Intent intent1=new Intent(activity, SchemeListActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(activity, SchemeListActivity.class));
                 break;
         }
     }

@@ -151,8 +151,7 @@ public class SampleListActivity extends BaseActivity implements View.OnClickList
                     // the chosen item's name.
                     if (position != 0) {
                         FiltrateDataModel item = (FiltrateDataModel) parent.getItemAtPosition(position);
-                        String cityName = item.name;
-                        txtRoomStyle.setText(cityName);
+                        txtRoomStyle.setText(item.name);
                     } else {
                         txtRoomStyle.setText("风格");
                     }
@@ -162,8 +161,7 @@ public class SampleListActivity extends BaseActivity implements View.OnClickList
                     imgRoomTypeArrow.setImageResource(R.mipmap.arrow_bottom_blue);
                     if (position != 0) {
                         FiltrateDataModel item = (FiltrateDataModel) parent.getItemAtPosition(position);
-                        String cityName = item.name;
-                        txtRoomType.setText(cityName);
+                        txtRoomType.setText(item.name);
                     } else {
                         txtRoomType.setText("户型");
                     }
