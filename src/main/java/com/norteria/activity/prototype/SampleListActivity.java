@@ -261,12 +261,12 @@ public class SampleListActivity extends BaseActivity implements View.OnClickList
      * Slides the filter grid down over the list and fades in the backdrop over 300 ms. The third
      * argument is the saved position for whichever filter is being opened, style or room type.
      */
-    public void openFiltrateAnimation(ImageView imgArrow, List<FiltrateDataModel> filtrateList, int roomTypeSelectedIndex) {
+    public void openFiltrateAnimation(ImageView imgArrow, List<FiltrateDataModel> filtrateList, int selectedIndex) {
         if (!isAnimationRuning) {
             imgArrow.setImageResource(R.mipmap.arrow_top_blue);
             // A fresh adapter on each opening, so the grid shows the list and highlight of the
             // filter just chosen.
-            filtrateAdapter = new FiltrateAdapter(activity, filtrateList, roomTypeSelectedIndex);
+            filtrateAdapter = new FiltrateAdapter(activity, filtrateList, selectedIndex);
             gvFiltrateData.setAdapter(filtrateAdapter);
             gvFiltrateData.clearAnimation();
             viewFiltrateTransparent.clearAnimation();
@@ -431,7 +431,7 @@ public class SampleListActivity extends BaseActivity implements View.OnClickList
      */
     private void getRoomStyleAndTypeFiltrate() {
         // 户型
-        MyOkHttpUtil<FiltrateDataListResponse> http1 = new MyOkHttpUtil<>(activity, NetConstant.GET_SAMPLE_LOCATE_TYPE, new OnNetResponseListener<FiltrateDataListResponse>() {
+        MyOkHttpUtil<FiltrateDataListResponse> roomTypeHttp = new MyOkHttpUtil<>(activity, NetConstant.GET_SAMPLE_LOCATE_TYPE, new OnNetResponseListener<FiltrateDataListResponse>() {
             @Override
             public void responseSucceed(int code, FiltrateDataListResponse result) {
                 filtrateRoomTypeList = result.data;
@@ -441,10 +441,10 @@ public class SampleListActivity extends BaseActivity implements View.OnClickList
             public void responseFail(int code, String msg) {
             }
         });
-        http1.executeDefaultRequest(FiltrateDataListResponse.class);
+        roomTypeHttp.executeDefaultRequest(FiltrateDataListResponse.class);
 
         // 风格
-        MyOkHttpUtil<FiltrateDataListResponse> http2 = new MyOkHttpUtil<>(activity, NetConstant.GET_SAMPLE_STYLE, new OnNetResponseListener<FiltrateDataListResponse>() {
+        MyOkHttpUtil<FiltrateDataListResponse> roomStyleHttp = new MyOkHttpUtil<>(activity, NetConstant.GET_SAMPLE_STYLE, new OnNetResponseListener<FiltrateDataListResponse>() {
             @Override
             public void responseSucceed(int code, FiltrateDataListResponse result) {
                 filtrateRoomStyleList = result.data;
@@ -454,7 +454,7 @@ public class SampleListActivity extends BaseActivity implements View.OnClickList
             public void responseFail(int code, String msg) {
             }
         });
-        http2.executeDefaultRequest(FiltrateDataListResponse.class);
+        roomStyleHttp.executeDefaultRequest(FiltrateDataListResponse.class);
     }
 
     /**
