@@ -36,7 +36,7 @@ public class SchemeListActivity extends BaseActivity {
     @BindView(R.id.recyclerview)
     XRecyclerView recyclerview;
 
-    SchemeListAdapter sampleListAdapter;
+    SchemeListAdapter schemeListAdapter;
 
     /**
      * Page index sent as pageIndex, starting at 1; reset on refresh and incremented before each
@@ -65,8 +65,8 @@ public class SchemeListActivity extends BaseActivity {
     @Override
     public void initData() {
         // This list has no filters; it is loaded by page only.
-        sampleListAdapter = new SchemeListAdapter(activity, new ArrayList<SchemeModel>());
-        recyclerview.setAdapter(sampleListAdapter);
+        schemeListAdapter = new SchemeListAdapter(activity, new ArrayList<SchemeModel>());
+        recyclerview.setAdapter(schemeListAdapter);
 
         page = 1;
         // The first load uses the dialog request, which replaces the list.
@@ -91,7 +91,7 @@ public class SchemeListActivity extends BaseActivity {
             }
         });
 
-        sampleListAdapter.setOnRecyclerViewItemClickListener(new OnRecyclerViewItemClickListener<SchemeModel>() {
+        schemeListAdapter.setOnRecyclerViewItemClickListener(new OnRecyclerViewItemClickListener<SchemeModel>() {
             @Override
             public void onItemClick(View view, SchemeModel data) {
                 // ZoomImageViewActivity takes a SampleModel under "intent_select_data", so the
@@ -133,14 +133,14 @@ public class SchemeListActivity extends BaseActivity {
                 }
                 if (!isDialog) {
                     if (page == 1) {
-                        sampleListAdapter.setData(result.data);
+                        schemeListAdapter.setData(result.data);
                         recyclerview.refreshComplete();
                     } else {
-                        sampleListAdapter.addData(result.data);
+                        schemeListAdapter.addData(result.data);
                         recyclerview.loadMoreComplete();
                     }
                 } else {
-                    sampleListAdapter.setData(result.data);
+                    schemeListAdapter.setData(result.data);
                 }
             }
 
