@@ -126,7 +126,7 @@ public abstract class AbstractActivityGroup extends ActivityGroup implements Vie
     /**
      * Only valid after setContainerView has run once, because container is assigned there.
      */
-    protected void remoteContainerView() {
+    protected void removeContainerView() {
         container.removeAllViews();
     }
 
