@@ -129,9 +129,9 @@ public class MyOkHttpUtil<T> {
         if (postFileBuilder == null) {
             Map<String, String> map = new HashMap<>();
             map.put("Content-Disposition", "application/x-www-form-urlencoded;charset=UTF-8");
-            postFileBuilder = ((PostFormBuilder) (OkHttpUtils.post()
+            postFileBuilder = OkHttpUtils.post()
                     .tag(context) // 请求的tag,用于中断请求
-                    .url(url))).headers(map);
+                    .url(url).headers(map);
         }
         // The file request carries only the token, not appVersion or osType.
         postFileBuilder.addParams("springraintoken", UserUtil.getInstance(context).getUserToken());
