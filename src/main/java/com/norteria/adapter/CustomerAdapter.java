@@ -26,7 +26,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.MyView
     private Context context;
     private List<CustomerModel> list;
     private OnRecyclerViewItemClickListener<CustomerModel> listener;
-    private boolean isHintAddCustomer;
+    private boolean isHideAddCustomer;
 
     private final int ITEM_HEAD = 1;
     private final int ITEM_BODY = 2;
@@ -65,8 +65,8 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.MyView
     /**
      * 是否隐藏添加客户的条目
      */
-    public void hintAddCustomer(boolean isHintAddCustomer) {
-        this.isHintAddCustomer = isHintAddCustomer;
+    public void hideAddCustomer(boolean isHideAddCustomer) {
+        this.isHideAddCustomer = isHideAddCustomer;
         notifyDataSetChanged();
     }
 
@@ -98,7 +98,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.MyView
     @Override
     public void onBindViewHolder(final CustomerAdapter.MyViewHolder holder, int position) {
         if (position == 0) {
-            if (isHintAddCustomer) {
+            if (isHideAddCustomer) {
                 holder.layoutAddCustomer.setVisibility(View.GONE);
             } else {
                 holder.layoutAddCustomer.setVisibility(View.VISIBLE);

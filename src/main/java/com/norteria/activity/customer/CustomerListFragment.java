@@ -177,9 +177,9 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         // Passes true for the design tab (type 3) and false otherwise, keeping the adapter in step
         // with the add-customer button.
         if (type == 3) {
-            adapter.hintAddCustomer(true);
+            adapter.hideAddCustomer(true);
         } else {
-            adapter.hintAddCustomer(false);
+            adapter.hideAddCustomer(false);
         }
 
         // The page this request asks for: a load-more answered after the list went back to page 1

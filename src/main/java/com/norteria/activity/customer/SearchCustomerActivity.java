@@ -68,7 +68,7 @@ public class SearchCustomerActivity extends BaseActivity {
     public void initData() {
         type = getIntent().getIntExtra("intent_type",1);
         adapter = new CustomerAdapter(activity,new ArrayList<CustomerModel>());
-        adapter.hintAddCustomer(true);
+        adapter.hideAddCustomer(true);
         recyclerview.setAdapter(adapter);
     }
 
