@@ -341,7 +341,7 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
     private void deleteCustomer(CustomerModel customerModel) {
         MyOkHttpUtil<BaseNetModel> myOkHttpUtil = new MyOkHttpUtil<>(activity, NetConstant.DELETE_CUSTOMER, new OnNetResponseListener<BaseNetModel>() {
             @Override
-            public void responseSucceed(int what, BaseNetModel netModel) {
+            public void responseSucceed(int code, BaseNetModel netModel) {
                 ToastUtil.longToast(activity, "删除客户成功");
                 // Tells screens listening for this action to reload. This one finishes because its
                 // record is gone.
@@ -350,7 +350,7 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void responseFail(int what, String message) {
+            public void responseFail(int code, String message) {
                 ToastUtil.longToast(activity, message);
             }
         });
@@ -365,7 +365,7 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
     private void getData() {
         MyOkHttpUtil<CustomerInfoResponse> myOkHttpUtil = new MyOkHttpUtil<>(activity, NetConstant.CUSTOMER_INFO, new OnNetResponseListener<CustomerInfoResponse>() {
             @Override
-            public void responseSucceed(int what, CustomerInfoResponse response) {
+            public void responseSucceed(int code, CustomerInfoResponse response) {
                 // A null data field leaves the previous labels as they are, because showData skips
                 // null.
                 customerModel = response.data;
@@ -373,7 +373,7 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void responseFail(int what, String message) {
+            public void responseFail(int code, String message) {
                 ToastUtil.longToast(activity, message);
             }
         });

@@ -185,7 +185,7 @@ public class MeasureFragment extends BaseFragment implements View.OnClickListene
     private void deleteCustomer(final CustomerModel customerModel) {
         MyOkHttpUtil<BaseNetModel> httpUtil = new MyOkHttpUtil<BaseNetModel>(activity, NetConstant.DELETE_CUSTOMER, new OnNetResponseListener<BaseNetModel>() {
             @Override
-            public void responseSucceed(int tag, BaseNetModel baseNetModel) {
+            public void responseSucceed(int code, BaseNetModel baseNetModel) {
                 ToastUtil.longToast(activity, "删除客户成功");
                 adapter.deleteData(customerModel);
                 // Deleting the last row switches to the empty-state view.
@@ -199,7 +199,7 @@ public class MeasureFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void responseFail(int tag, String msg) {
+            public void responseFail(int code, String msg) {
                 ToastUtil.longToast(activity, msg);
             }
         });
@@ -356,7 +356,7 @@ public class MeasureFragment extends BaseFragment implements View.OnClickListene
     private void getData() {
         MyOkHttpUtil<CustomerListResponse> httpUtil = new MyOkHttpUtil<CustomerListResponse>(activity, NetConstant.MEASURE_LIST, new OnNetResponseListener<CustomerListResponse>() {
             @Override
-            public void responseSucceed(int tag, CustomerListResponse response) {
+            public void responseSucceed(int code, CustomerListResponse response) {
                 // A null or empty result shows the empty-state view and clears the adapter's
                 // previous rows.
                 if (response.data != null && response.data.size() > 0) {
@@ -371,7 +371,7 @@ public class MeasureFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void responseFail(int tag, String msg) {
+            public void responseFail(int code, String msg) {
                 // On failure the current rows stay, and the empty-state view is shown only if
                 // there are none.
                 if (adapter.getItemCount() <= 0) {
@@ -413,14 +413,14 @@ public class MeasureFragment extends BaseFragment implements View.OnClickListene
     private void synchronize() {
         MyOkHttpUtil<BaseNetModel> httpUtil = new MyOkHttpUtil<BaseNetModel>(activity, NetConstant.MEASURE_SYNCHRONIZATION, new OnNetResponseListener<BaseNetModel>() {
             @Override
-            public void responseSucceed(int tag, BaseNetModel baseNetModel) {
+            public void responseSucceed(int code, BaseNetModel baseNetModel) {
                 ToastUtil.longToast(activity, "同步成功！");
                 // A successful sync reloads the list so the rows reflect the synced state.
                 getData();
             }
 
             @Override
-            public void responseFail(int tag, String msg) {
+            public void responseFail(int code, String msg) {
                 ToastUtil.longToast(activity, "同步失败！" + msg);
             }
         });
